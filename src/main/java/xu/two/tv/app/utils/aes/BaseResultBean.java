@@ -1,0 +1,22 @@
+package xu.two.tv.app.utils.aes;
+
+import com.google.gson.annotations.SerializedName;
+
+public class BaseResultBean {
+    @SerializedName("code")
+    public int code;
+    @SerializedName("msg")
+    public String msg;
+    @SerializedName("data")
+    public ResultContentBean data;
+
+    public boolean isSuccess() {
+        return code == 200;
+    }
+
+    public String getResultContent() {
+        String content = AESUtils.aesDecrypt(data.sign, data.iv);
+        return content;
+    }
+
+}

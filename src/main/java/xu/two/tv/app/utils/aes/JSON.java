@@ -1,0 +1,72 @@
+package xu.two.tv.app.utils.aes;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * JSON 工具类
+ */
+public class JSON {
+
+    /**
+     * @param text JSON 字符串
+     * @param clazz POJO 类对象
+     * @param <T> POJO 类
+     * @return POJO 对象
+     */
+    public static <T> T parseObject(String text, Class<T> clazz) {
+        Gson gson = new Gson();
+        T t = gson.fromJson(text, clazz);
+        return t;
+    }
+
+    public static <T> T parseObject(String text, Type type) {
+        Gson gson = new Gson();
+        T t = gson.fromJson(text, type);
+        return t;
+    }
+
+    public static <T> List<T> parseArray(String text, Type type) {
+        try {
+            ParameterizedTypeImpl parameterizedType = new ParameterizedTypeImpl(type);
+            Gson gson = new Gson();
+            List<T> list = gson.fromJson(text, parameterizedType);
+            return list;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return new ArrayList<>();
+    }
+
+    public static String toJSONString(Object object) {
+        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+        String jsonString = gson.toJson(object);
+        return jsonString;
+    }
+
+    public static boolean isValidObject(String json) {
+        try {
+            JsonElement jsonElement = JsonParser.parseString(json);
+            return jsonElement.isJsonObject();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public static boolean isValidArray(String json) {
+        try {
+            JsonElement jsonElement = JsonParser.parseString(json);
+            return jsonElement.isJsonArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+}

@@ -1,0 +1,11 @@
+package xu.two.tv.app.utils.aes;
+
+import com.google.gson.annotations.SerializedName;
+
+public class ResultContentBean {
+    @SerializedName("iv")
+    public String iv;
+    @SerializedName("sign")
+    public String sign;
+
+}
