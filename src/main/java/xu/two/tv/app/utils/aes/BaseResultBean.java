@@ -10,6 +10,14 @@ public class BaseResultBean {
     @SerializedName("data")
     public ResultContentBean data;
 
+    public int getCode() {
+        return code;
+    }
+
+    public ResultContentBean getData() {
+        return data;
+    }
+
     public boolean isSuccess() {
         return code == 200;
     }

@@ -8,4 +8,11 @@ public class ResultContentBean {
     @SerializedName("sign")
     public String sign;
 
+    public String getSign() {
+        return sign;
+    }
+
+    public String getIv() {
+        return iv;
+    }
 }
