@@ -1,0 +1,85 @@
+package xu.two.tv.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import store.StoreServer;
+import xu.two.tv.appmain.fragments.ItemFragment;
+
+/** Shared by the tests: the store stand-in, waiting on the main looper, reading the pages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+public abstract class AppTestSupport {
+
+  @BeforeClass
+  public static void startStore() {
+    StoreServer.ensureStarted();
+  }
+
+  @After
+  public void storeBackUp() {
+    System.clearProperty("store.down");
+  }
+
+  /** Runs the main looper until done holds; false when millis pass first. */
+  public static boolean idleUntil(BooleanSupplier done, long millis) {
+    long end = System.currentTimeMillis() + millis;
+    while (!done.getAsBoolean()) {
+      if (System.currentTimeMillis() > end) return false;
+      shadowOf(Looper.getMainLooper()).idle();
+      try {
+        Thread.sleep(20);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    }
+    return true;
+  }
+
+  /** Launches MainActivity and waits until its first list is shown. */
+  public static MainActivity launch() {
+    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    if (!idleUntil(() -> page(activity, 0) != null && tiles(activity, 0).size() > 0, 20000)) {
+      throw new AssertionError("no list shown");
+    }
+    return activity;
+  }
+
+  public static ItemFragment page(MainActivity activity, int index) {
+    ViewPager pager = activity.findViewById(R.id.vp_main_activity);
+    if (pager.getAdapter() == null) return null;
+    ItemFragment page = (ItemFragment) pager.getAdapter().instantiateItem(pager, index);
+    return page.getView() == null ? null : page;
+  }
+
+  public static RecyclerView list(MainActivity activity, int index) {
+    return page(activity, index).getView().findViewById(R.id.rc_app_list);
+  }
+
+  /** The titles that the tiles of a page show. */
+  public static List<String> tiles(MainActivity activity, int index) {
+    RecyclerView list = list(activity, index);
+    List<String> titles = new ArrayList<>();
+    for (int i = 0; i < list.getChildCount(); i++) {
+      titles.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_apps_item_poster_title))
+          .getText().toString());
+    }
+    return titles;
+  }
+}
