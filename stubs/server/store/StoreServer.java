@@ -116,6 +116,8 @@ public final class StoreServer {
     static int store(HttpExchange x, String path) throws Exception {
         String m = x.getRequestMethod();
         if (m.equals("POST") && path.endsWith("/box/appList/")) return appList(x);
+        String last = path.substring(path.lastIndexOf('/') + 1);
+        if (m.equals("HEAD") && path.endsWith("/apk/" + last)) return apk(x, data("apk/" + last), last);
         if (!m.equals("GET")) return send(x, 404, null, null);
         if (path.endsWith("/marketapp_list.json")) return file(x, data("tabs.json"), "application/json");
         if (path.endsWith("/password.txt")) return send(x, 200, "text/plain", encFile("passwords.json"));
@@ -188,13 +190,31 @@ public final class StoreServer {
         return 200;
     }
 
-    /** Streams the apk in 8 chunks ~300 ms apart so a client sees download progress. */
+    /**
+     * Streams the apk in 8 chunks ~300 ms apart so a client sees download progress. Answers a
+     * "Range: bytes=a-b" request with 206 and that part, and HEAD with the headers alone.
+     */
     static int apk(HttpExchange x, Path f, String name) throws Exception {
-        if (!Files.isRegularFile(f)) return send(x, 404, null, null);
+        if (!Files.isRegularFile(f) || name.contains("..")) return send(x, 404, null, null);
         byte[] b = Files.readAllBytes(f);
+        int total = b.length, code = 200;
         x.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        x.getResponseHeaders().set("Accept-Ranges", "bytes");
         x.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + name + "\"");
-        x.sendResponseHeaders(200, b.length);
+        if (x.getRequestMethod().equals("HEAD")) {
+            x.getResponseHeaders().set("Content-Length", String.valueOf(total));
+            x.sendResponseHeaders(200, -1);
+            return 200;
+        }
+        String range = x.getRequestHeaders().getFirst("Range");
+        if (range != null && range.matches("bytes=\\d+-\\d*")) {
+            String[] r = range.substring(6).split("-", -1);
+            int from = Integer.parseInt(r[0]), to = r[1].isEmpty() ? total - 1 : Math.min(Integer.parseInt(r[1]), total - 1);
+            b = java.util.Arrays.copyOfRange(b, from, to + 1);
+            x.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + total);
+            code = 206;
+        }
+        x.sendResponseHeaders(code, b.length);
         OutputStream out = x.getResponseBody();
         int chunk = Math.max(1, (b.length + 7) / 8);
         for (int off = 0; off < b.length; off += chunk) {
@@ -202,7 +222,7 @@ public final class StoreServer {
             out.write(b, off, Math.min(chunk, b.length - off));
             out.flush();
         }
-        return 200;
+        return code;
     }
 
     static int send(HttpExchange x, int code, String type, String body) throws IOException {

@@ -8,6 +8,7 @@ import android.view.Gravity;
 import androidx.multidex.MultiDexApplication;
 
 import com.hjq.toast.ToastUtils;
+import com.liulishuo.okdownload.OkDownloadProvider;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
 import com.tencent.bugly.Bugly;
@@ -35,6 +36,8 @@ public class MyApplication extends MultiDexApplication {
     Logger.addLogAdapter(new AndroidLogAdapter());
     ToastUtils.init(this);  //初始化Toast
     ToastUtils.setGravity(Gravity.BOTTOM, 0, 50);  //设置全局 Toast 显示位置
+    // What okdownload's own provider does at start; its library manifest is not merged here.
+    OkDownloadProvider.context = this;
 
   }
 

@@ -13,11 +13,13 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
 
 import store.StoreServer;
 import xu.two.tv.appmain.fragments.ItemFragment;
@@ -30,6 +32,12 @@ public abstract class AppTestSupport {
   @BeforeClass
   public static void startStore() {
     StoreServer.ensureStarted();
+  }
+
+  /** A device reports free disk space, which okdownload checks before it writes; Robolectric has 0. */
+  @Before
+  public void freeSpace() {
+    ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
   }
 
   @After
