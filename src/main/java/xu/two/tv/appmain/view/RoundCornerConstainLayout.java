@@ -42,12 +42,12 @@ public class RoundCornerConstainLayout extends ConstraintLayout {
     }
 
     public RoundCornerConstainLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     /**
-     * Only this constructor reads the XML attributes and sets the software layer. The one- and
-     * two-argument constructors keep the field defaults.
+     * This constructor, also reached from the two-argument (XML) one, reads the XML attributes and
+     * sets the software layer. The one-argument constructor keeps the field defaults.
      */
     public RoundCornerConstainLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
