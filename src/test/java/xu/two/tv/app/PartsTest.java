@@ -1,0 +1,223 @@
+package xu.two.tv.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.tencent.bugly.beta.download.DownloadTask;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import xu.two.tv.app.utils.SystemUtil;
+import xu.two.tv.appmain.adapter.ApplicationsAdapter;
+import xu.two.tv.appmain.view.RoundCornerConstainLayout;
+
+public class PartsTest extends AppTestSupport {
+
+  private static final String PKG = "com.example.tvstore.chess";
+  private static final ComponentName MAIN = new ComponentName(PKG, PKG + ".Main");
+  private final Application app = RuntimeEnvironment.getApplication();
+  private final ShadowApplication shadowApp = shadowOf(app);
+
+  private static FragmentActivity activity() {
+    return Robolectric.buildActivity(FragmentActivity.class).setup().get();
+  }
+
+  /** Installs PKG at the given version with a launcher activity. */
+  private void install(int version) throws Exception {
+    PackageInfo info = new PackageInfo();
+    info.packageName = PKG;
+    info.applicationInfo = new ApplicationInfo();
+    info.applicationInfo.packageName = PKG;
+    info.versionCode = version;
+    ShadowPackageManager pm = shadowOf(app.getPackageManager());
+    pm.installPackage(info);
+    pm.addActivityIfNotPresent(MAIN);
+    IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+    launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+    pm.addIntentFilterForActivity(MAIN, launcher);
+  }
+
+  private static DownloadTask task(int status, long saved, long total) {
+    DownloadTask task = new DownloadTask(null, null, null, null) {
+      @Override public File getSaveFile() { return null; }
+      @Override public void download() {}
+      @Override public void delete(boolean b) {}
+      @Override public void stop() {}
+      @Override public int getStatus() { return status; }
+      @Override public long getCostTime() { return 0; }
+    };
+    task.setSavedLength(saved);
+    task.setTotalLength(total);
+    return task;
+  }
+
+  @Test
+  public void upgradeScreenBindsItsButtonsAndFollowsTheTaskStatus() {
+    ActivityController<UpgradeActivity> controller = Robolectric.buildActivity(UpgradeActivity.class);
+    // Without Bugly's server there is no upgrade task: onCreate stops at its first read.
+    assertThrows(NullPointerException.class, controller::create);
+    UpgradeActivity upgrade = controller.get();
+    TextView start = upgrade.findViewById(R.id.bt_UpgradeActivity_start);
+    upgrade.updateBtn(task(DownloadTask.DOWNLOADING, 512, 2048));
+    assertEquals("Downloading 25%, press to pause", start.getText().toString());
+    assertEquals(25, upgrade.mpb_download_status.getProgress());
+    upgrade.updateBtn(task(DownloadTask.PAUSED, 512, 2048));
+    assertEquals("Continue", start.getText().toString());
+    upgrade.updateBtn(task(DownloadTask.COMPLETE, 2048, 2048));
+    assertEquals("Install", start.getText().toString());
+    assertEquals(View.INVISIBLE, upgrade.mpb_download_status.getVisibility());
+    upgrade.updateBtn(task(DownloadTask.INIT, 0, 0));
+    assertEquals("Upgrade now", start.getText().toString());
+    upgrade.findViewById(R.id.bt_UpgradeActivity_cancel).performClick();
+    assertTrue(upgrade.isFinishing());
+  }
+
+  @Test
+  public void appDialogButtonsSendTheirBroadcastsAndOpenTheirScreens() throws Exception {
+    install(1);
+    FragmentActivity activity = activity();
+    int[] buttons = {R.id.openapp, R.id.reinstall, R.id.uninstall};
+    String[] actions = {"install", "reinstall", "uninstall"};
+    for (int i = 0; i < buttons.length; i++) {
+      AlertDialog dialog = new AlertDialog(activity);
+      dialog.setPackageName(PKG);
+      dialog.ad.getWindow().findViewById(buttons[i]).performClick();
+      Intent started = shadowApp.getNextStartedActivity();
+      if (i == 0) {
+        assertEquals(MAIN, started.getComponent());
+      } else {
+        assertEquals(Intent.ACTION_DELETE, started.getAction());
+        assertEquals("package:" + PKG, started.getDataString());
+      }
+      List<Intent> sent = shadowApp.getBroadcastIntents();
+      assertEquals("com.ubmarket.android." + actions[i], sent.get(sent.size() - 1).getAction());
+      assertFalse(dialog.ad.isShowing());
+    }
+  }
+
+  @Test
+  public void reinstallChoiceListShowsItsTitleAndItems() {
+    FragmentActivity activity = activity();
+    xu.two.tv.app.utils.AlertDialog.show(activity.getSupportFragmentManager());
+    shadowOf(Looper.getMainLooper()).idle();
+    MaterialDialog dialog = (MaterialDialog) ((DialogFragment) activity.getSupportFragmentManager()
+        .findFragmentByTag("[ABOUT_DIALOG]")).getDialog();
+    assertTrue(dialog.isShowing());
+    assertEquals("Reinstall this app?", dialog.getTitleView().getText().toString());
+    assertEquals("[Reinstall and keep its data, Uninstall, then install again]",
+        String.valueOf(dialog.getItems()));
+  }
+
+  private static AllItemData item(String label, String packageName) {
+    AllItemData item = new AllItemData();
+    item.label = label;
+    item.packageName = packageName;
+    item.versionCode = "3";
+    return item;
+  }
+
+  @Test
+  public void adapterTilesShowLabelAndNotInstalledBadge() throws Exception {
+    install(3);
+    ArrayList<AllItemData> apps = new ArrayList<>();
+    apps.add(item("Chess Master", PKG));
+    apps.add(item("Big Clock", "com.example.tvstore.clock"));
+    FragmentActivity activity = activity();
+    ApplicationsAdapter adapter = new ApplicationsAdapter(activity, apps);
+    FrameLayout parent = new FrameLayout(activity);
+    View installed = adapter.getView(0, null, parent);
+    View missing = adapter.getView(1, null, parent);
+    assertEquals("Chess Master", ((TextView) installed.findViewById(R.id.tv_apps_item_poster_title))
+        .getText().toString());
+    assertEquals(View.INVISIBLE,
+        installed.findViewById(R.id.iv_apps_item_poster_foreground).getVisibility());
+    assertEquals(View.VISIBLE,
+        missing.findViewById(R.id.iv_apps_item_poster_foreground).getVisibility());
+  }
+
+  @Test
+  public void imageLoaderDeliversDownloadOnMainLooperAndErrorForOutsideName() throws Exception {
+    File dir = new File("/data/data/" + app.getPackageName());
+    dir.mkdirs();
+    String name = "com.example.tvstore.chess.png";
+    new File(dir, name).delete();
+    Object[] got = new Object[2];
+    SyncImageLoader.OnImageLoadListener listener = new SyncImageLoader.OnImageLoadListener() {
+      @Override public void onImageLoad(Integer t, Drawable drawable) {
+        got[0] = Looper.myLooper() == Looper.getMainLooper() ? drawable : null;
+      }
+      @Override public void onError(Integer t) { got[1] = t; }
+    };
+    String url = "https://tvapp.appstore.example/img/" + name;
+    SyncImageLoader.loadImage(1, url, name, listener);
+    assertTrue(idleUntil(() -> got[0] != null, 20000));
+    assertEquals(new File("stubs/store-data/img/" + name).length(), new File(dir, name).length());
+    SyncImageLoader.loadImage(2, url, "../x.png", listener);
+    assertTrue(idleUntil(() -> got[1] != null, 20000));
+    assertEquals(2, got[1]);
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void cornerLayoutTakesItsRadiusAndCornersFromXml() {
+    FragmentActivity activity = activity();
+    RoundCornerConstainLayout layout = new RoundCornerConstainLayout(activity,
+        Robolectric.buildAttributeSet().addAttribute(R.attr.round_radius, "20dp")
+            .addAttribute(R.attr.round_top, "false").build());
+    assertEquals(20f, layout.getRadius(), 0f);
+    View child = new View(activity);
+    child.setBackgroundColor(Color.RED);
+    layout.addView(child, new ViewGroup.LayoutParams(40, 40));
+    layout.measure(MeasureSpec.makeMeasureSpec(40, MeasureSpec.EXACTLY),
+        MeasureSpec.makeMeasureSpec(40, MeasureSpec.EXACTLY));
+    layout.layout(0, 0, 40, 40);
+    Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+    layout.draw(new Canvas(bitmap));
+    assertEquals(Color.RED, bitmap.getPixel(0, 0));
+    assertEquals(Color.TRANSPARENT, bitmap.getPixel(0, 39));
+  }
+
+  @Test
+  public void safeStartLaunchesOnlyAnInstalledApp() throws Exception {
+    install(1);
+    SystemUtil.safeStart("com.example.unknown");
+    assertNull(shadowApp.getNextStartedActivity());
+    SystemUtil.safeStart(PKG);
+    assertEquals(MAIN, shadowApp.getNextStartedActivity().getComponent());
+  }
+}
