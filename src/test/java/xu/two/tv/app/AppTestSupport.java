@@ -2,6 +2,12 @@ package xu.two.tv.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -18,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -58,6 +65,23 @@ public abstract class AppTestSupport {
       }
     }
     return true;
+  }
+
+  /** An installed package with a launcher activity, as the device's package manager holds it. */
+  public static void install(String packageName, int versionCode, int flags) {
+    PackageInfo info = new PackageInfo();
+    info.packageName = packageName;
+    info.versionCode = versionCode;
+    info.applicationInfo = new ApplicationInfo();
+    info.applicationInfo.packageName = packageName;
+    info.applicationInfo.flags = flags;
+    PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+    shadowOf(pm).installPackage(info);
+    ComponentName main = new ComponentName(packageName, packageName + ".Main");
+    shadowOf(pm).addActivityIfNotPresent(main);
+    IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+    launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+    shadowOf(pm).addIntentFilterForActivity(main, launcher);
   }
 
   /** Launches MainActivity and waits until its first list is shown. */

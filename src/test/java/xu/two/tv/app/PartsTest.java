@@ -10,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -40,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import xu.two.tv.app.utils.SystemUtil;
 import xu.two.tv.appmain.adapter.ApplicationsAdapter;
@@ -55,21 +51,6 @@ public class PartsTest extends AppTestSupport {
 
   private static FragmentActivity activity() {
     return Robolectric.buildActivity(FragmentActivity.class).setup().get();
-  }
-
-  /** Installs PKG at the given version with a launcher activity. */
-  private void install(int version) throws Exception {
-    PackageInfo info = new PackageInfo();
-    info.packageName = PKG;
-    info.applicationInfo = new ApplicationInfo();
-    info.applicationInfo.packageName = PKG;
-    info.versionCode = version;
-    ShadowPackageManager pm = shadowOf(app.getPackageManager());
-    pm.installPackage(info);
-    pm.addActivityIfNotPresent(MAIN);
-    IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-    launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-    pm.addIntentFilterForActivity(MAIN, launcher);
   }
 
   private static DownloadTask task(int status, long saved, long total) {
@@ -109,7 +90,7 @@ public class PartsTest extends AppTestSupport {
 
   @Test
   public void appDialogButtonsSendTheirBroadcastsAndOpenTheirScreens() throws Exception {
-    install(1);
+    install(PKG, 1, 0);
     FragmentActivity activity = activity();
     int[] buttons = {R.id.openapp, R.id.reinstall, R.id.uninstall};
     String[] actions = {"install", "reinstall", "uninstall"};
@@ -153,7 +134,7 @@ public class PartsTest extends AppTestSupport {
 
   @Test
   public void adapterTilesShowLabelAndNotInstalledBadge() throws Exception {
-    install(3);
+    install(PKG, 3, 0);
     ArrayList<AllItemData> apps = new ArrayList<>();
     apps.add(item("Chess Master", PKG));
     apps.add(item("Big Clock", "com.example.tvstore.clock"));
@@ -214,7 +195,7 @@ public class PartsTest extends AppTestSupport {
 
   @Test
   public void safeStartLaunchesOnlyAnInstalledApp() throws Exception {
-    install(1);
+    install(PKG, 1, 0);
     SystemUtil.safeStart("com.example.unknown");
     assertNull(shadowApp.getNextStartedActivity());
     SystemUtil.safeStart(PKG);

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -110,24 +107,6 @@ public class TileActionsTest extends AppTestSupport {
     follow(activity, 2, chess, () -> seen.contains("Installed") && last().equals("Chess Master"));
     assertEquals(View.INVISIBLE, tile(activity, 2, "Chess Master")
         .findViewById(R.id.iv_apps_item_poster_foreground).getVisibility());
-  }
-
-  /** An installed package with a launcher activity, as the device's package manager holds it. */
-  private static void install(String packageName, int versionCode, int flags) {
-    PackageInfo info = new PackageInfo();
-    info.packageName = packageName;
-    info.versionCode = versionCode;
-    info.applicationInfo = new ApplicationInfo();
-    info.applicationInfo.packageName = packageName;
-    info.applicationInfo.flags = flags;
-    PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-    shadowOf(pm).installPackage(info);
-    ComponentName main = new ComponentName(packageName, packageName + ".Main");
-    shadowOf(pm).addActivityIfNotPresent(main);
-    IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-    launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-    launcher.addCategory(Intent.CATEGORY_DEFAULT);
-    shadowOf(pm).addIntentFilterForActivity(main, launcher);
   }
 
   /** Clicks an installed app's tile and a button of the dialog that opens. */
