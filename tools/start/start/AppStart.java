@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -26,17 +27,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 
 import store.StoreServer;
 import xu.two.tv.app.MainActivity;
 import xu.two.tv.app.R;
-import xu.two.tv.appmain.fragments.ItemFragment;
 
 /**
  * The start: runs the app under Robolectric, its Android host, as a device would launch it
  * (MyApplication, then the launcher activity MainActivity) on a TV-sized screen, with the store
  * stand-in up (-Dstore.down=/ makes it unreachable). Optional: -Dsearch=TEXT types into the search
- * box. Prints the tabs and each page's tiles and writes target/screen.png.
+ * box; -Dclick=TITLE focuses and clicks that tile of the shown page and prints what it shows for a
+ * few seconds; -Dtab=N selects a tab first. Prints the tabs and each page's tiles and writes
+ * target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
@@ -46,6 +49,7 @@ public class AppStart {
   @Test
   public void start() throws Exception {
     StoreServer.ensureStarted();
+    ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20); // the device's free space
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     ViewPager pager = activity.findViewById(R.id.vp_main_activity);
     idleUntil(() -> tileCount(activity) > 0, 20000);
@@ -58,23 +62,44 @@ public class AppStart {
       idleUntil(() -> pager.getAdapter() != before, 10000);
       idleUntil(() -> false, 1500);
     }
-    idleUntil(() -> false, 1000);
     CommonTabLayout tabs = activity.findViewById(R.id.common_tab_layout);
+    if (System.getProperty("tab") != null) {
+      ((ViewGroup) tabs.getChildAt(0)).getChildAt(Integer.parseInt(System.getProperty("tab"))).performClick();
+    }
+    idleUntil(() -> false, 1000);
+    String click = System.getProperty("click");
+    if (click != null) {
+      Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+      RecyclerView list = page.getView().findViewById(R.id.rc_app_list);
+      View tile = null;
+      for (int i = 0; i < list.getChildCount(); i++) {
+        if (title(list.getChildAt(i)).equals(click)) tile = list.getChildAt(i).findViewById(R.id.BlockViewImpl);
+      }
+      tile.requestFocus();
+      tile.performClick();
+      String[] last = {""};
+      View clicked = tile;
+      idleUntil(() -> {
+        String now = title(clicked) + " progress " + ((ProgressBar) clicked.findViewById(
+            R.id.number_progress_bar_apps_item_poster)).getProgress();
+        if (!now.equals(last[0])) System.out.println("tile: " + (last[0] = now));
+        return false;
+      }, 6000);
+    }
     System.out.println("== screen ==");
     System.out.println("search box: \"" + ((EditText) activity.findViewById(R.id.search_et_input)).getText() + "\"");
     for (int i = 0; i < tabs.getTabCount(); i++) {
       System.out.println("tab " + i + ": " + tabs.getTitleView(i).getText()
           + (i == tabs.getCurrentTab() ? " (selected)" : ""));
     }
-    for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-      if (!(f instanceof ItemFragment) || f.getView() == null) continue;
+    for (int page = 0; page < pager.getAdapter().getCount(); page++) {
+      Fragment f = (Fragment) pager.getAdapter().instantiateItem(pager, page);
       RecyclerView list = f.getView().findViewById(R.id.rc_app_list);
       StringBuilder line = new StringBuilder();
       for (int i = 0; i < list.getChildCount(); i++) {
-        TextView title = list.getChildAt(i).findViewById(R.id.tv_apps_item_poster_title);
-        line.append(i == 0 ? "" : ", ").append(title.getText());
+        line.append(i == 0 ? "" : ", ").append(title(list.getChildAt(i)));
       }
-      System.out.println("page " + pager.indexOfChild(f.getView()) + " tiles: " + line);
+      System.out.println("page " + page + " tiles: " + line);
     }
     View root = activity.getWindow().getDecorView();
     Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -84,6 +109,10 @@ public class AppStart {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
     }
     System.out.println("screenshot: " + out.getAbsolutePath());
+  }
+
+  private static String title(View tile) {
+    return ((TextView) tile.findViewById(R.id.tv_apps_item_poster_title)).getText().toString();
   }
 
   private static int tileCount(MainActivity activity) {
