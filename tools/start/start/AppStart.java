@@ -1,29 +1,27 @@
 package start;
 
-import static org.robolectric.Shadows.shadowOf;
+import static xu.two.tv.app.AppTestSupport.idleUntil;
+import static xu.two.tv.app.AppTestSupport.launch;
+import static xu.two.tv.app.AppTestSupport.list;
+import static xu.two.tv.app.AppTestSupport.tiles;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.CommonTabLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -50,9 +48,8 @@ public class AppStart {
   public void start() throws Exception {
     StoreServer.ensureStarted();
     ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20); // the device's free space
-    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    MainActivity activity = launch();
     ViewPager pager = activity.findViewById(R.id.vp_main_activity);
-    idleUntil(() -> tileCount(activity) > 0, 20000);
     String search = System.getProperty("search");
     if (search != null) {
       EditText box = activity.findViewById(R.id.search_et_input);
@@ -69,19 +66,14 @@ public class AppStart {
     idleUntil(() -> false, 1000);
     String click = System.getProperty("click");
     if (click != null) {
-      Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
-      RecyclerView list = page.getView().findViewById(R.id.rc_app_list);
-      View tile = null;
-      for (int i = 0; i < list.getChildCount(); i++) {
-        if (title(list.getChildAt(i)).equals(click)) tile = list.getChildAt(i).findViewById(R.id.BlockViewImpl);
-      }
+      int index = tiles(activity, pager.getCurrentItem()).indexOf(click);
+      View tile = list(activity, pager.getCurrentItem()).getChildAt(index).findViewById(R.id.BlockViewImpl);
       tile.requestFocus();
       tile.performClick();
       String[] last = {""};
-      View clicked = tile;
       idleUntil(() -> {
-        String now = title(clicked) + " progress " + ((ProgressBar) clicked.findViewById(
-            R.id.number_progress_bar_apps_item_poster)).getProgress();
+        String now = ((TextView) tile.findViewById(R.id.tv_apps_item_poster_title)).getText() + " progress "
+            + ((ProgressBar) tile.findViewById(R.id.number_progress_bar_apps_item_poster)).getProgress();
         if (!now.equals(last[0])) System.out.println("tile: " + (last[0] = now));
         return false;
       }, 6000);
@@ -93,13 +85,7 @@ public class AppStart {
           + (i == tabs.getCurrentTab() ? " (selected)" : ""));
     }
     for (int page = 0; page < pager.getAdapter().getCount(); page++) {
-      Fragment f = (Fragment) pager.getAdapter().instantiateItem(pager, page);
-      RecyclerView list = f.getView().findViewById(R.id.rc_app_list);
-      StringBuilder line = new StringBuilder();
-      for (int i = 0; i < list.getChildCount(); i++) {
-        line.append(i == 0 ? "" : ", ").append(title(list.getChildAt(i)));
-      }
-      System.out.println("page " + page + " tiles: " + line);
+      System.out.println("page " + page + " tiles: " + String.join(", ", tiles(activity, page)));
     }
     View root = activity.getWindow().getDecorView();
     Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -109,28 +95,5 @@ public class AppStart {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
     }
     System.out.println("screenshot: " + out.getAbsolutePath());
-  }
-
-  private static String title(View tile) {
-    return ((TextView) tile.findViewById(R.id.tv_apps_item_poster_title)).getText().toString();
-  }
-
-  private static int tileCount(MainActivity activity) {
-    int count = 0;
-    for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-      if (f.getView() instanceof ViewGroup) {
-        RecyclerView list = f.getView().findViewById(R.id.rc_app_list);
-        count += list == null ? 0 : list.getChildCount();
-      }
-    }
-    return count;
-  }
-
-  private static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
-    long end = System.currentTimeMillis() + millis;
-    while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle();
-      Thread.sleep(50);
-    }
   }
 }

@@ -31,7 +31,10 @@ import org.robolectric.shadows.ShadowStatFs;
 import store.StoreServer;
 import xu.two.tv.appmain.fragments.ItemFragment;
 
-/** Shared by the tests: the store stand-in, waiting on the main looper, reading the pages. */
+/**
+ * Shared by the tests and the start (AppStart): the store stand-in, waiting on the main looper,
+ * reading the pages.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public abstract class AppTestSupport {

@@ -7,8 +7,4 @@ import java.util.List;
  */
 public class AppItem {
     private List<Apps> apps;
-
-    public List<Apps> getApps() {
-        return apps;
-    }
 }
