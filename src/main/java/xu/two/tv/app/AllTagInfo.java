@@ -78,9 +78,8 @@ public class AllTagInfo {
         String fileName = localFileDirPath + "/" +JsonFileName;
         //读取本地缓存数据
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            FileInputStream fis = new FileInputStream(fileName);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
+        try (FileInputStream fis = new FileInputStream(fileName);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(fis))) {
             String line = null;
             while ((line = reader.readLine()) != null) {
                 stringBuilder.append(line);

@@ -37,6 +37,7 @@ import com.jakewharton.rxbinding4.widget.RxTextView;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
@@ -121,6 +122,8 @@ public class MainActivity extends AppCompatActivity {
           R.drawable.ic_category_game_focused, R.drawable.ic_category_systemtool_focused
       };
   private BoxAppsData mBoxAppsData;
+  /** The search box subscriptions of the last initEditTextView, disposed before it runs again. */
+  private final CompositeDisposable mEditTextDisposables = new CompositeDisposable();
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -288,6 +291,8 @@ public class MainActivity extends AppCompatActivity {
     // Keeps every page alive. With four titles a limit of 3 keeps all four fragments created from
     // any position.
     mviewPager.setOffscreenPageLimit(mTitles.length - 1);  //滑动时候预加载的叶数
+    // The listener of the previous initView is dropped, so one listener follows the pages.
+    mviewPager.clearOnPageChangeListeners();
     mviewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override public void onPageScrolled(int position, float positionOffset,
           int positionOffsetPixels) {
@@ -328,8 +333,9 @@ public class MainActivity extends AppCompatActivity {
   }
 
   private void initEditTextView() {
+    mEditTextDisposables.clear();
     // 监视输入框的按下事件,响应方向键
-    RxView.keys(search_et_input, event -> {
+    mEditTextDisposables.add(RxView.keys(search_et_input, event -> {
       Log.d(TAG, "invoke: " + event.getKeyCode());
       return event.getAction() == KeyEvent.ACTION_DOWN;
     })
@@ -349,22 +355,22 @@ public class MainActivity extends AppCompatActivity {
             search_et_input.setText("");
           }
 
-        }, Throwable::printStackTrace);
+        }, Throwable::printStackTrace));
 
     //检测搜索框的Foucus
-    RxView.focusChanges(search_et_input)
+    mEditTextDisposables.add(RxView.focusChanges(search_et_input)
         .subscribe(isOnSearching -> {
           MainActivity.isOnSearching = isOnSearching;
-        });
+        }));
     //监听EditText的文字改变事件,请求搜索结果,失败时读取本地数据
-    RxTextView.textChanges(search_et_input)
+    mEditTextDisposables.add(RxTextView.textChanges(search_et_input)
         .skipInitialValue()
-        .throttleFirst(1, TimeUnit.SECONDS)
-        .subscribeOn(Schedulers.io())
+        .debounce(1, TimeUnit.SECONDS)
+        .subscribeOn(AndroidSchedulers.mainThread())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(charSequence -> {
-          // throttleFirst lets only the first change in each one-second window through. Typing
-          // "abc" within one second searches "a" only, and the later text is not searched.
+          // debounce passes a change once the text has rested for one second. Typing "abc"
+          // within one second searches "abc" only.
           NetworkUtil.getInstance().getINetworkRxJava3()
               .getAppsData(NetworkUtil.getRequestBody(charSequence.toString()))
               .observeOn(AndroidSchedulers.mainThread())
@@ -397,7 +403,7 @@ public class MainActivity extends AppCompatActivity {
                     mBoxAppsData = boxAppsData;
                     initView();
                   }, Throwable::printStackTrace));
-        }, Throwable::printStackTrace);
+        }, Throwable::printStackTrace));
   }
 
   private Runnable getAppitemDataRunnable = new Runnable() {
@@ -413,6 +419,8 @@ public class MainActivity extends AppCompatActivity {
 
         @Override public void onFail() {
           Log.e(TAG, "onFail: ??");
+          // Neither the store nor a local list gave data: the nodata dialog replaces the spinner.
+          sendBroadcast(new Intent("com.ubmarket.android.nodata"));
         }
       }).getData();
     }
@@ -465,8 +473,9 @@ public class MainActivity extends AppCompatActivity {
           is_Loaded_Finish = false;
         }
       } else if ("com.ubmarket.android.nodata".equals(intent.getAction())) {
-        // This replaces the mMaterialDialog reference, so later closeDialog calls target this
-        // dialog, not the loading spinner.
+        // The loading spinner is dismissed first, since this replaces the mMaterialDialog reference
+        // and later closeDialog calls target this dialog.
+        closeDialog();
         mMaterialDialog = new MaterialDialog.Builder(MainActivity.this)
             .content(R.string.dialog_network_error_msg)
             .title(R.string.dialog_network_error_title)

@@ -14,7 +14,7 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import xu.two.tv.app.utils.ThreadPool.ThreadPoolManager;
 
@@ -36,7 +36,7 @@ public class SyncImageLoader {
      * runs there.
      */
     static final Handler handler = new Handler();
-    private static HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();//软引用
+    private static ConcurrentHashMap<String, SoftReference<Drawable>> imageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();//软引用
 
     public interface OnImageLoadListener {
         void onImageLoad(Integer t, Drawable drawable);
@@ -68,8 +68,8 @@ public class SyncImageLoader {
 
     //解锁，可全部加载
     public static void unlock() {
-        mAllowLoad = true;
         synchronized (lock) {
+            mAllowLoad = true;
             lock.notifyAll();
         }
     }
@@ -81,10 +81,11 @@ public class SyncImageLoader {
                 .execute(new Runnable() {
             @Override
             public void run() {
-                // Waits at most once; after waking, the task still loads only if both flags hold.
-                if(!mAllowLoad) {
-                    Log.d(TAG, "prepare to load");
-                    synchronized (lock) {
+                // Waits at most once; after waking, the task loads if loading is allowed and it is
+                // the first load or its index lies within the range set by setLoadLimit.
+                synchronized (lock) {
+                    if(!mAllowLoad) {
+                        Log.d(TAG, "prepare to load");
                         try {
                             lock.wait();
                         } catch (InterruptedException e) {
@@ -92,7 +93,7 @@ public class SyncImageLoader {
                         }
                     }
                 }
-                if (mAllowLoad && firstLoad) {
+                if (mAllowLoad && (firstLoad || (mt >= mStartLoadLimit && mt <= mStopLoadLimit))) {
                     Log.d(TAG, "run: ====================");
                     loadImage(mImageUrl, imageName, mt, mListener);
                 }
@@ -166,25 +167,36 @@ public class SyncImageLoader {
                 file3 = resolveInside(new File("/data/data/" + MyApplication.getContext().getPackageName()), name);
 
         if (file3.exists()) {
-            d = Drawable.createFromStream(new FileInputStream(file3), "src");
+            try (FileInputStream fis = new FileInputStream(file3)) {
+                d = Drawable.createFromStream(fis, "src");
+            }
         } else {
             // Download into the local file, then load it from disk
             URL m = new URL(url);
             HttpURLConnection conn = (HttpURLConnection) m.openConnection();
             conn.setConnectTimeout(10000);//设置超时
-            InputStream i  = conn.getInputStream();
-            Log.e(TAG, "==i="+i);
-            DataInputStream in = new DataInputStream(i);
-            FileOutputStream out = new FileOutputStream(file3);
-            BufferedInputStream bis = new BufferedInputStream(i);
-            byte[] buffer = new byte[1024];
-            int len = -1;
-            while ((len = bis.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+            try {
+                InputStream i  = conn.getInputStream();
+                Log.e(TAG, "==i="+i);
+                DataInputStream in = new DataInputStream(i);
+                try (FileOutputStream out = new FileOutputStream(file3)) {
+                    BufferedInputStream bis = new BufferedInputStream(i);
+                    byte[] buffer = new byte[1024];
+                    int len = -1;
+                    while ((len = bis.read(buffer)) != -1) {
+                        out.write(buffer, 0, len);
+                    }
+                    d = Drawable.createFromStream(i, "src");
+                } finally {
+                    in.close();
+                }
+            } catch (IOException e) {
+                // A partial file would be taken as the cached image by every later call.
+                file3.delete();
+                throw e;
+            } finally {
+                conn.disconnect();
             }
-            d = Drawable.createFromStream(i, "src");
-            in.close();
-            out.close();
             return loadImageFromUrl(url, name);
         }
         return d;

@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -28,6 +29,13 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.tencent.bugly.beta.download.DownloadTask;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,6 +49,8 @@ import org.robolectric.shadows.ShadowApplication;
 import xu.two.tv.app.utils.SystemUtil;
 import xu.two.tv.appmain.adapter.ApplicationsAdapter;
 import xu.two.tv.appmain.view.RoundCornerConstainLayout;
+import xu.two.tv.appmain.view.blockview.BlockViewImpl;
+import xu.two.tv.appmain.view.poster.PosterManager;
 
 public class PartsTest extends AppTestSupport {
 
@@ -133,11 +143,13 @@ public class PartsTest extends AppTestSupport {
   }
 
   @Test
-  public void adapterTilesShowLabelAndNotInstalledBadge() throws Exception {
+  public void adapterTilesShowLabelAndNotInstalledAndUpdateBadges() throws Exception {
     install(PKG, 3, 0);
+    install("com.example.tvstore.news", 2, 0);
     ArrayList<AllItemData> apps = new ArrayList<>();
     apps.add(item("Chess Master", PKG));
     apps.add(item("Big Clock", "com.example.tvstore.clock"));
+    apps.add(item("Daily News", "com.example.tvstore.news"));
     FragmentActivity activity = activity();
     ApplicationsAdapter adapter = new ApplicationsAdapter(activity, apps);
     FrameLayout parent = new FrameLayout(activity);
@@ -149,6 +161,31 @@ public class PartsTest extends AppTestSupport {
         installed.findViewById(R.id.iv_apps_item_poster_foreground).getVisibility());
     assertEquals(View.VISIBLE,
         missing.findViewById(R.id.iv_apps_item_poster_foreground).getVisibility());
+    assertEquals(View.VISIBLE, adapter.getView(2, null, parent)
+        .findViewById(R.id.iv_apps_item_poster_foreground).getVisibility());
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void blockViewDrawsItsBorderAndTakesTheTitleColor() {
+    FragmentActivity activity = activity();
+    BlockViewImpl block = new BlockViewImpl(activity,
+        new PosterManager(activity, LayoutInflater.from(activity)).getAppsitemPoster());
+    TextView title = block.findViewById(R.id.tv_apps_item_poster_title);
+    float size = title.getTextSize();
+    block.setTitle("Chess Master", Color.YELLOW);
+    assertEquals(Color.YELLOW, title.getCurrentTextColor());
+    assertEquals(size, title.getTextSize(), 0f);
+
+    block.measure(MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY),
+        MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY));
+    block.layout(0, 0, 100, 100);
+    Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+    block.draw(new Canvas(bitmap));
+    assertTrue(bitmap.getPixel(2, 50) != Color.WHITE);
+    block.drawBorderLine(true);
+    block.draw(new Canvas(bitmap));
+    assertEquals(Color.WHITE, bitmap.getPixel(2, 50));
   }
 
   @Test
@@ -157,6 +194,7 @@ public class PartsTest extends AppTestSupport {
     dir.mkdirs();
     String name = "com.example.tvstore.chess.png";
     new File(dir, name).delete();
+    new File(dir, "drop.png").delete();
     Object[] got = new Object[2];
     SyncImageLoader.OnImageLoadListener listener = new SyncImageLoader.OnImageLoadListener() {
       @Override public void onImageLoad(Integer t, Drawable drawable) {
@@ -171,6 +209,40 @@ public class PartsTest extends AppTestSupport {
     SyncImageLoader.loadImage(2, url, "../x.png", listener);
     assertTrue(idleUntil(() -> got[1] != null, 20000));
     assertEquals(2, got[1]);
+
+    // Paused while scrolling, then unlocked: the tiles in the load range load.
+    SyncImageLoader loader = new SyncImageLoader();
+    loader.lock();
+    SyncImageLoader.setLoadLimit(3, 4);
+    got[0] = null;
+    SyncImageLoader.loadImage(3, url, name, listener);
+    assertFalse(idleUntil(() -> got[0] != null, 500));
+    SyncImageLoader.unlock();
+    assertTrue(idleUntil(() -> got[0] != null, 20000));
+    loader.restore();
+
+    // The connection drops in the middle of the image: no part of it is kept as the cached file.
+    try (ServerSocket dropping = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+      new Thread(() -> {
+        try (Socket socket = dropping.accept()) {
+          InputStream request = socket.getInputStream();
+          int last = 0;
+          for (int b; last != 0x0d0a0d0a && (b = request.read()) != -1; ) {
+            last = (last << 8) | b;
+          }
+          OutputStream reply = socket.getOutputStream();
+          reply.write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n"
+              + "10\r\n0123456789abcdef\r\n").getBytes(StandardCharsets.US_ASCII));
+          reply.flush();
+        } catch (IOException e) {
+          // The loader's result below tells whether the image was taken.
+        }
+      }).start();
+      SyncImageLoader.loadImage(4, "http://127.0.0.1:" + dropping.getLocalPort() + "/img/drop.png",
+          "drop.png", listener);
+      assertTrue(idleUntil(() -> Integer.valueOf(4).equals(got[1]), 20000));
+      assertFalse(new File(dir, "drop.png").exists());
+    }
   }
 
   @Test
@@ -191,6 +263,13 @@ public class PartsTest extends AppTestSupport {
     layout.draw(new Canvas(bitmap));
     assertEquals(Color.RED, bitmap.getPixel(0, 0));
     assertEquals(Color.TRANSPARENT, bitmap.getPixel(0, 39));
+
+    // Without a radius attribute the default dimension is taken in pixels as it is.
+    RuntimeEnvironment.setQualifiers("+xhdpi");
+    RoundCornerConstainLayout plain = new RoundCornerConstainLayout(app,
+        Robolectric.buildAttributeSet().build());
+    assertEquals(app.getResources().getDimensionPixelSize(R.dimen.app_item_conner_radius),
+        plain.getRadius(), 0f);
   }
 
   @Test

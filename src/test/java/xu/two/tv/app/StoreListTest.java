@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -16,6 +17,8 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import xu.two.tv.app.entity.apps2.BoxAppsData;
 import xu.two.tv.app.utils.FileUtil;
@@ -43,6 +46,23 @@ public class StoreListTest extends AppTestSupport {
   }
 
   @Test
+  public void damagedSavedListGivesNetworkErrorThenIsReplacedByTheStoreList() throws Exception {
+    FileUtil.getInstance().saveStringToInternalStorageFile("market_app_list2.json", "broken");
+    System.setProperty("store.down", "/");
+    Robolectric.buildActivity(MainActivity.class).setup();
+    assertTrue(idleUntil(() -> ShadowDialog.getShownDialogs().size() == 2, 20000));
+    assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing()); // the loading spinner
+    assertEquals("Network error", ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView()
+        .getText().toString());
+
+    System.clearProperty("store.down");
+    assertEquals(8, tiles(launch(), 0).size());
+    BoxAppsData stored = new Gson().fromJson(
+        FileUtil.getInstance().readInternalStorageFile("market_app_list2.json"), BoxAppsData.class);
+    assertEquals(8, stored.getBoxApps().size());
+  }
+
+  @Test
   public void searchShowsOnlyMatchingAppsAndFallsBackWhenStoreIsDown() {
     MainActivity activity = launch();
 
@@ -54,6 +74,19 @@ public class StoreListTest extends AppTestSupport {
     search(activity, "no such app");
     assertEquals(Collections.emptyList(), tiles(activity, 0));
 
+    // Typed a letter at a time: one search, for the whole text.
+    ViewPager pager = activity.findViewById(R.id.vp_main_activity);
+    int[] lists = {0};
+    pager.addOnAdapterChangeListener((view, oldAdapter, newAdapter) -> lists[0]++);
+    EditText box = activity.findViewById(R.id.search_et_input);
+    for (String typed : new String[] {"c", "cl", "clo", "clock"}) {
+      box.setText(typed);
+    }
+    assertTrue(idleUntil(() -> lists[0] > 0, 10000));
+    idleUntil(() -> false, 2500);
+    assertEquals(1, lists[0]);
+    assertEquals(Collections.singletonList("Big Clock"), tiles(activity, 0));
+
     System.setProperty("store.down", "/");
     search(activity, "clock");
     assertEquals(8, tiles(activity, 0).size());
@@ -63,7 +96,7 @@ public class StoreListTest extends AppTestSupport {
   private static void search(MainActivity activity, String text) {
     ViewPager pager = activity.findViewById(R.id.vp_main_activity);
     Object before = pager.getAdapter();
-    idleUntil(() -> false, 1100); // typing is taken once a second
+    idleUntil(() -> false, 1100); // the search box is subscribed again after each list
     ((EditText) activity.findViewById(R.id.search_et_input)).setText(text);
     assertTrue(idleUntil(() -> pager.getAdapter() != before, 10000));
     idleUntil(() -> false, 300);

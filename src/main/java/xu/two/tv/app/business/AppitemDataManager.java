@@ -37,13 +37,19 @@ public class AppitemDataManager extends BaseDataManager {
 
         // Prefers the file that getData() writes and falls back to the asset copy. Nothing is read
         // until subscribed, and getData() subscribes on the io scheduler.
+        // A read that fails after zip has dropped this source (the online request failed first)
+        // has no receiver left, so its error is only offered, not raised as undeliverable.
         locolData = Observable.create(emitter -> {
-            File file = new File(MyApplication.getContext().getFilesDir(), "market_app_list2.json");
-            if (file.exists()) {
-                String localCode = FileUtil.getInstance().readInternalStorageFile("market_app_list2.json");
-                emitter.onNext(new Gson().fromJson(localCode, BoxAppsData.class));
-            } else {
-                emitter.onNext(FileUtil.getInstance().getBoxAppsDataFromAsserts());
+            try {
+                File file = new File(MyApplication.getContext().getFilesDir(), "market_app_list2.json");
+                if (file.exists()) {
+                    String localCode = FileUtil.getInstance().readInternalStorageFile("market_app_list2.json");
+                    emitter.onNext(new Gson().fromJson(localCode, BoxAppsData.class));
+                } else {
+                    emitter.onNext(FileUtil.getInstance().getBoxAppsDataFromAsserts());
+                }
+            } catch (Exception e) {
+                emitter.tryOnError(e);
             }
         });
     }
@@ -63,7 +69,12 @@ public class AppitemDataManager extends BaseDataManager {
                             mIMessageCallBack.onSuccess(data);
                         }
                         Log.d(TAG, "accept: use local data");
-                    }, Throwable::printStackTrace);
+                    }, throwable -> {
+                        throwable.printStackTrace();
+                        if (null != mIMessageCallBack) {
+                            mIMessageCallBack.onFail();
+                        }
+                    });
             return;
         }
         Log.i(TAG, "getData: url=>" + urls[urlIndex]);
@@ -82,8 +93,9 @@ public class AppitemDataManager extends BaseDataManager {
                 });
         // Pairs the online string with the current local data so the file is rewritten only when
         // they differ. The comparison uses Gson's re-serialization of the local data, so the
-        // online text must match that output exactly to skip the write.
-        Observable.zip(onlineData, locolData, (onlineResponse, localResponse) -> {
+        // online text must match that output exactly to skip the write. An unreadable local file
+        // counts as empty data, so the online list replaces it.
+        Observable.zip(onlineData, locolData.onErrorReturnItem(new BoxAppsData()), (onlineResponse, localResponse) -> {
             Log.i(TAG, "getData onlineResponse: " + onlineResponse);
             Gson gson = new Gson();
             BoxAppsData allData = gson.fromJson(onlineResponse, BoxAppsData.class);

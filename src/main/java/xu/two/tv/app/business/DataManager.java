@@ -27,7 +27,7 @@ public class DataManager {
     private static final String TAG = "DataManager";
     String[] passWordUrls;
     private Context context_;
-    private ArrayList<PropertiesInfo> propertiesInfoArrayList;
+    private volatile ArrayList<PropertiesInfo> propertiesInfoArrayList;
     private int urlIndex = 0;
 
     private DataManager() {
@@ -64,11 +64,12 @@ public class DataManager {
                             List<PropertiesInfo> list = new Gson().fromJson(local代码密码,
                                     new TypeToken<ArrayList<PropertiesInfo>>() {
                                     }.getType());
-                            // The list is replaced only after a successful fetch and parse. Until
-                            // then handleKeylist returns false.
-                            propertiesInfoArrayList = new ArrayList<>();
-                            propertiesInfoArrayList.clear();
-                            propertiesInfoArrayList.addAll(list);
+                            // The list is replaced only after a successful fetch and parse, and
+                            // only once filled. Until then handleKeylist returns false.
+                            ArrayList<PropertiesInfo> filledList = new ArrayList<>();
+                            filledList.clear();
+                            filledList.addAll(list);
+                            propertiesInfoArrayList = filledList;
                         }
                     }, new Consumer<Throwable>() {
                         @Override

@@ -31,7 +31,7 @@ public class PacketUtils {
                 try {
                     if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 
-                        Runtime.getRuntime().exec(new String[]{"chmod", "777", file.getPath()});
+                        Runtime.getRuntime().exec(new String[]{"chmod", "777", file.getPath()}).waitFor();
 
                         int ret = Runtime.getRuntime().exec(new String[]{"pm", "install", "-r",
                                 file.getPath()}).waitFor();

@@ -101,7 +101,7 @@ public class ApplicationsAdapter extends ArrayAdapter {
             try {
                 int versionC = packageManager.getPackageInfo(appInfo.getpackageName(), 0).versionCode;
                 if (!TextUtils.isEmpty(appInfo.getVersionCode()) && isNumeric(appInfo.getVersionCode())) {
-                    if (versionC > Integer.valueOf(appInfo.getVersionCode())) {
+                    if (versionC < Integer.valueOf(appInfo.getVersionCode())) {
                         isNewVersion = true;
                     } else {
                         isNewVersion = false;

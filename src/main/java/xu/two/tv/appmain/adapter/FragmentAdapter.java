@@ -89,6 +89,13 @@ public class FragmentAdapter extends FragmentStatePagerAdapter {
         return super.instantiateItem(container, position);
     }
 
+    /** A destroyed page gets no more updates from sendMessage. */
+    @Override
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        mItemFragmentList.remove(object);
+        super.destroyItem(container, position, object);
+    }
+
     @Override
     public int getCount() {
         return titles.length;

@@ -226,6 +226,8 @@ public class ItemFragment extends Fragment implements MoreAppAdapter.IMoreAppAda
                 }
             }
         }, 1, TimeUnit.SECONDS);
+        // The scheduled task still runs; the thread ends after it.
+        scheduledExecutorService.shutdown();
     }
 
     private void sendUpdateUIMessage(BoxApps appitem, int progress) {
@@ -372,6 +374,8 @@ public class ItemFragment extends Fragment implements MoreAppAdapter.IMoreAppAda
                         }
                     }
                 }, 1, TimeUnit.SECONDS);
+                // The scheduled task still runs; the thread ends after it.
+                scheduledExecutorService1.shutdown();
 
             case uninstall:
                 // 卸载
@@ -505,6 +509,8 @@ public class ItemFragment extends Fragment implements MoreAppAdapter.IMoreAppAda
                 PacketUtils.installApplication(task.getFile());
             }
         }, 1, TimeUnit.SECONDS);
+        // The scheduled task still runs; the thread ends after it.
+        scheduledExecutorService.shutdown();
     }
 
     private void dismissDialog() {

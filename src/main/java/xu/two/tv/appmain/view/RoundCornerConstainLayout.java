@@ -139,9 +139,8 @@ public class RoundCornerConstainLayout extends ConstraintLayout {
     }
 
     private void setupAttributes(AttributeSet attrs) {
-        // The pixel default goes through the dp conversion again; for example, 8 px at density 2.0
-        // gives 16.
-        final float defaultRadius = getPixelValue(CORNER_RADIUS_DEFAULT);
+        // The default is already in pixels, so it is used as it is.
+        final float defaultRadius = CORNER_RADIUS_DEFAULT;
         TypedArray attributes = getContext().obtainStyledAttributes(attrs, xu.two.tv.app.R.styleable.SkyRoundCornerLayout);
         // Indices into SkyRoundCornerLayout: 0 bottom, 1 bottom-left, 2 bottom-right, 3 radius, 4 top, 5 top-left, 6 top-right
         mCornerRadius = attributes.getDimension(3, defaultRadius);

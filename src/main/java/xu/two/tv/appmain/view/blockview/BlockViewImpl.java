@@ -2,6 +2,7 @@ package xu.two.tv.appmain.view.blockview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -19,17 +20,20 @@ public class BlockViewImpl extends AbstractBlockView {
     private static final String TAG = "BlockViewImpl";
     private BasePoster mPoster;
     /**
-     * White 10 px stroke, configured only by the poster constructor.
+     * White 10 px stroke for the border, configured by both constructors.
      */
     Paint mPaint = new Paint();
     private boolean isDrawBorderLine = false;
     private int mStrokeWidth = 10;
 
     /**
-     * The XML constructor leaves mPoster null and mPaint unconfigured until setPoster is called.
+     * The XML constructor leaves mPoster null until setPoster is called.
      */
     public BlockViewImpl(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mPaint.setColor(Color.WHITE);
+        mPaint.setStrokeWidth(mStrokeWidth);
+        mPaint.setStyle(Paint.Style.STROKE);
     }
 
     public BlockViewImpl(Context context, BasePoster view) {
@@ -71,6 +75,17 @@ public class BlockViewImpl extends AbstractBlockView {
         super.onLayout(changed, left, top, right, bottom);
     }
 
+    /**
+     * The border is drawn over the poster while drawBorderLine(true) holds.
+     */
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (isDrawBorderLine) {
+            canvas.drawRect(0, 0, getWidth(), getHeight(), mPaint);
+        }
+    }
+
     @Override
     public void drawBorderLine(boolean isDrawBorderLine) {
         this.isDrawBorderLine = isDrawBorderLine;
@@ -92,15 +107,19 @@ public class BlockViewImpl extends AbstractBlockView {
         }
     }
 
+    /**
+     * The value is a color, so it goes to the poster's setTitleWithColor, not its setTitle(title,
+     * size).
+     */
     @Override
     public void setTitle(String title, int focusedBackgroundColor) {
         if (mPoster != null) {
-            mPoster.setTitle(title, focusedBackgroundColor);
+            mPoster.setTitleWithColor(title, focusedBackgroundColor);
         }
     }
 
     /**
-     * This is not part of AbstractBlockView. It forwards to a poster method distinct from
+     * This is not part of AbstractBlockView. It forwards to the same poster method as
      * setTitle(title, color).
      */
     public void setTitleWithColor(String title, int focusedBackgroundColor) {

@@ -61,11 +61,11 @@ public class APPsitemPoster extends BasePoster {
     }
 
     /**
-     * Unlike the base setter, this only loads the bitmap into the icon view. It does not keep it,
-     * so getIconBitmap() is not updated by this call.
+     * Keeps the bitmap, as the base setter does, and loads it into the icon view.
      */
     @Override
     public void setIconBitmap(Bitmap bitmap) {
+        super.setIconBitmap(bitmap);
         Glide.with(mContext).load(bitmap).into(iv_app_item_poster_icon);
     }
 

@@ -92,13 +92,17 @@ public abstract class BasePoster {
             return;
         }
         if (visible) {
+            // A sweep still running goes on; no second one starts over it.
+            if (lightAnimatorSet != null && lightAnimatorSet.isRunning()) {
+                return;
+            }
             // The light moves diagonally from one measured size before its origin to one after.
             // With a width of 200 px, X runs from -200 to 200. Before measurement the sizes are 0
             // and the light does not move.
             ObjectAnimator objectAnimatorX = ObjectAnimator.ofFloat(mLightView, View.X, -mLightView.getMeasuredWidth(), mLightView.getMeasuredWidth());
             ObjectAnimator objectAnimatorY = ObjectAnimator.ofFloat(mLightView, View.Y, -mLightView.getMeasuredHeight(), mLightView.getMeasuredHeight());
-            // Each call to show replaces the field with a new set. showLight(false) can only reach
-            // the most recent set.
+            // Each call to show that starts a sweep replaces the field with a new set, which
+            // showLight(false) ends.
             lightAnimatorSet = new AnimatorSet();//组合动画
             lightAnimatorSet.playTogether(objectAnimatorX, objectAnimatorY);//设置动画
             lightAnimatorSet.setDuration(1750);
