@@ -169,8 +169,4 @@ public class RoundCornerConstainLayout extends ConstraintLayout {
         attributes.recycle();
     }
 
-    private float getPixelValue(float dpValue) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, getResources().getDisplayMetrics());
-    }
-
 }

@@ -20,7 +20,8 @@ public class BlockViewImpl extends AbstractBlockView {
     private static final String TAG = "BlockViewImpl";
     private BasePoster mPoster;
     /**
-     * White 10 px stroke for the border, configured by both constructors.
+     * White 10 px stroke for the border, configured by the XML constructor, which the poster
+     * constructor runs first.
      */
     Paint mPaint = new Paint();
     private boolean isDrawBorderLine = false;
@@ -37,11 +38,8 @@ public class BlockViewImpl extends AbstractBlockView {
     }
 
     public BlockViewImpl(Context context, BasePoster view) {
-        super(context);
+        this(context, (AttributeSet) null);
         setPoster(view);
-        mPaint.setColor(Color.WHITE);
-        mPaint.setStrokeWidth(mStrokeWidth);
-        mPaint.setStyle(Paint.Style.STROKE);
     }
 
     @Override
