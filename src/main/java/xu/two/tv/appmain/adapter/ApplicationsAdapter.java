@@ -71,7 +71,7 @@ public class ApplicationsAdapter extends ArrayAdapter {
             vh = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.appsitem_adapter_item, parent, false);
 
-            vh.mBlockView = (BlockViewImpl) convertView.findViewById(R.id.BlockViewImpl);
+            vh.mBlockView = convertView.findViewById(R.id.BlockViewImpl);
             vh.mBlockView.setVisibility(View.VISIBLE);
 
             vh.mBlockView.setFocusable(true);
@@ -99,9 +99,9 @@ public class ApplicationsAdapter extends ArrayAdapter {
             Log.d(TAG, "getView: appInfo.versionCode=" + appInfo.getVersionCode());
             Log.d(TAG, "getView: appInfo.label=" + appInfo.getlabel());
             try {
-                int versionC = packageManager.getPackageInfo(appInfo.getpackageName(), 0).versionCode;
+                int installedVersionCode = packageManager.getPackageInfo(appInfo.getpackageName(), 0).versionCode;
                 if (!TextUtils.isEmpty(appInfo.getVersionCode()) && isNumeric(appInfo.getVersionCode())) {
-                    if (versionC < Integer.valueOf(appInfo.getVersionCode())) {
+                    if (installedVersionCode < Integer.valueOf(appInfo.getVersionCode())) {
                         isNewVersion = true;
                     } else {
                         isNewVersion = false;

@@ -103,9 +103,6 @@ public class FragmentAdapter extends FragmentStatePagerAdapter {
 
     private boolean[] updateFlag(boolean[] oldflag, HashMap<String, String> newMap, HashMap<String, String> oldMap) {
         boolean[] flag = new boolean[oldflag.length];
-        for (boolean b : flag) {
-            b = false;
-        }
 
         if (oldflag.length == newMap.size()) {
             for (Map.Entry<String, String> entry : newMap.entrySet()) {

@@ -103,12 +103,12 @@ public class ItemFragment extends Fragment implements MoreAppAdapter.IMoreAppAda
         }
 
         DisplayMetrics dm = new DisplayMetrics();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mActivity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         }
 
         View view = inflater.inflate(R.layout.fragment_apps, container, false);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.rc_app_list);
+        mRecyclerView = view.findViewById(R.id.rc_app_list);
         mHandler = new UIHandler(mActivity);
 
         return view;
@@ -161,9 +161,9 @@ public class ItemFragment extends Fragment implements MoreAppAdapter.IMoreAppAda
 
                 View customView = mMaterialDialog.getCustomView();
                 if (customView != null) {
-                    Button runButton = (Button) customView.findViewById(R.id.bt_action_run_app);
-                    Button reinstallButton = (Button) customView.findViewById(R.id.bt_action_reinstall_app);
-                    Button uninstallButton = (Button) customView.findViewById(R.id.bt_action_uninstall_app);
+                    Button runButton = customView.findViewById(R.id.bt_action_run_app);
+                    Button reinstallButton = customView.findViewById(R.id.bt_action_reinstall_app);
+                    Button uninstallButton = customView.findViewById(R.id.bt_action_uninstall_app);
                     runButton.setOnClickListener(this);
                     runButton.setOnFocusChangeListener(this);
                     reinstallButton.setOnClickListener(this);
@@ -275,7 +275,7 @@ public class ItemFragment extends Fragment implements MoreAppAdapter.IMoreAppAda
             case R.id.bt_action_reinstall_app:
                 if (mCurrentItemData != null && SystemUtil.isAvilible(mCurrentItemData.getPackageName())) {
                     // 发送重新安装广播
-                    Intent intent = new Intent("com.ubmarket.android.reinstall");
+                    Intent intent = new Intent(Constants.INTENT_REINSTALL);
 
                     // 尝试区分是否是系统自带的app
                     try {
@@ -299,7 +299,7 @@ public class ItemFragment extends Fragment implements MoreAppAdapter.IMoreAppAda
                         e.printStackTrace();
                     }
 
-                    intent.putExtra("list_index", mBoxApps.indexOf(mCurrentItemData));
+                    intent.putExtra(Constants.ListIndex, mBoxApps.indexOf(mCurrentItemData));
                     intent.putExtra(Constants.PageIndex, mPageIndex);
                     intent.putExtra(Constants.PackageName, mCurrentItemData.getPackageName());
                     intent.putExtra(Constants.DownLoadApkName, mCurrentItemData.getName());
@@ -357,8 +357,8 @@ public class ItemFragment extends Fragment implements MoreAppAdapter.IMoreAppAda
                         p.setStatus(BoxApps.Status.InstallComplete);
                     }
                 }
-                ScheduledExecutorService scheduledExecutorService1 = Executors.newSingleThreadScheduledExecutor();
-                scheduledExecutorService1.schedule(new Runnable() {
+                ScheduledExecutorService scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+                scheduledExecutorService.schedule(new Runnable() {
                     @Override
                     public void run() {
                         for (BoxApps p : mBoxApps) {
@@ -375,7 +375,7 @@ public class ItemFragment extends Fragment implements MoreAppAdapter.IMoreAppAda
                     }
                 }, 1, TimeUnit.SECONDS);
                 // The scheduled task still runs; the thread ends after it.
-                scheduledExecutorService1.shutdown();
+                scheduledExecutorService.shutdown();
 
             case uninstall:
                 // 卸载
@@ -389,18 +389,18 @@ public class ItemFragment extends Fragment implements MoreAppAdapter.IMoreAppAda
                 // 安装
                 boolean isContain = false;
                 boolean isSamePosition = false;
-                BoxApps appitem1 = new BoxApps();
+                BoxApps targetItem = new BoxApps();
                 for (BoxApps allappdata : mBoxApps) {
                     isContain = allappdata.getPackageName().equals(itemData.getPackageName());
                     isSamePosition = mBoxApps.indexOf(allappdata) == itemData.getListIndex();
                     if (isContain && isSamePosition) {
                         // this is target
-                        appitem1 = allappdata;
+                        targetItem = allappdata;
                         Log.d(TAG, "updateUI: allItemData.getVersionCode()=" + allappdata.getVersionCode());
                     }
                 }
-                if ((appitem1.getVersionCode() != 0 || !TextUtils.isEmpty(appitem1.getVersionName()) || !TextUtils
-                        .isEmpty(appitem1.getName())) && itemData.getPageIndex() == mPageIndex) {
+                if ((targetItem.getVersionCode() != 0 || !TextUtils.isEmpty(targetItem.getVersionName()) || !TextUtils
+                        .isEmpty(targetItem.getName())) && itemData.getPageIndex() == mPageIndex) {
 
                     synchronized (mDownloadingList) {
                         if (mDownloadingList.contains(itemData.getPackageName())) {
@@ -415,7 +415,7 @@ public class ItemFragment extends Fragment implements MoreAppAdapter.IMoreAppAda
                     Log.d(TAG, "updateUI: url=" + itemData.getDownloadUrl());
                     Log.d(TAG, "updateUI: apkname=" + itemData.getName());
 
-                    startDownload(appitem1);
+                    startDownload(targetItem);
                 } else {
                     // 非本页item
                     Log.d(TAG, "updateUI: current page not including " + itemData.getPackageName());

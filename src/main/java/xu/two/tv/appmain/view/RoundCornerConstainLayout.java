@@ -68,7 +68,7 @@ public class RoundCornerConstainLayout extends ConstraintLayout {
 
         final Path path = new Path();
         // The canvas size is used, not getWidth()/getHeight() of the view.
-        final RectF rect = new RectF(0.0f, 0.0f, (float) canvas.getWidth(), (float) canvas.getHeight());
+        final RectF rect = new RectF(0.0f, 0.0f, canvas.getWidth(), canvas.getHeight());
 
         // There are x/y radius pairs for top-left, top-right, bottom-right and bottom-left, in the
         // order Path.addRoundRect expects. A corner left at 0 stays square.
@@ -139,30 +139,28 @@ public class RoundCornerConstainLayout extends ConstraintLayout {
     }
 
     private void setupAttributes(AttributeSet attrs) {
+        TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.SkyRoundCornerLayout);
         // The default is already in pixels, so it is used as it is.
-        final float defaultRadius = CORNER_RADIUS_DEFAULT;
-        TypedArray attributes = getContext().obtainStyledAttributes(attrs, xu.two.tv.app.R.styleable.SkyRoundCornerLayout);
-        // Indices into SkyRoundCornerLayout: 0 bottom, 1 bottom-left, 2 bottom-right, 3 radius, 4 top, 5 top-left, 6 top-right
-        mCornerRadius = attributes.getDimension(3, defaultRadius);
+        mCornerRadius = attributes.getDimension(R.styleable.SkyRoundCornerLayout_round_radius, CORNER_RADIUS_DEFAULT);
         Log.d(TAG, "setupAttributes: " + mCornerRadius);
 
         // The combined "top" flag, when set, overrides both top corners. Otherwise each top corner
         // is read on its own, defaulting to true.
-        if (attributes.hasValue(4)) {
-            mTopLeftEnabled = attributes.getBoolean(4, true);
+        if (attributes.hasValue(R.styleable.SkyRoundCornerLayout_round_top)) {
+            mTopLeftEnabled = attributes.getBoolean(R.styleable.SkyRoundCornerLayout_round_top, true);
             mTopRightEnabled = mTopLeftEnabled;
         } else {
-            mTopLeftEnabled = attributes.getBoolean(5, true);
-            mTopRightEnabled = attributes.getBoolean(6, true);
+            mTopLeftEnabled = attributes.getBoolean(R.styleable.SkyRoundCornerLayout_round_top_left, true);
+            mTopRightEnabled = attributes.getBoolean(R.styleable.SkyRoundCornerLayout_round_top_right, true);
         }
 
         // Same rule for the bottom corners.
-        if (attributes.hasValue(0)) {
-            mBottomLeftEnabled = attributes.getBoolean(0, true);
+        if (attributes.hasValue(R.styleable.SkyRoundCornerLayout_round_bottom)) {
+            mBottomLeftEnabled = attributes.getBoolean(R.styleable.SkyRoundCornerLayout_round_bottom, true);
             mBottomRightEnabled = mBottomLeftEnabled;
         } else {
-            mBottomLeftEnabled = attributes.getBoolean(1, true);
-            mBottomRightEnabled = attributes.getBoolean(2, true);
+            mBottomLeftEnabled = attributes.getBoolean(R.styleable.SkyRoundCornerLayout_round_bottom_left, true);
+            mBottomRightEnabled = attributes.getBoolean(R.styleable.SkyRoundCornerLayout_round_bottom_right, true);
         }
 
         // Call this only after the last read, since the TypedArray cannot be used after recycle().

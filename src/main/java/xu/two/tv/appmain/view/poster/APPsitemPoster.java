@@ -16,6 +16,8 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
 import tvmarket.app.R;
 
+import xu.two.tv.app.constants.Constants;
+
 /**
  * Poster for one app tile. It binds the views of the apps item layout and switches border,
  * background color and focused shadow with focus.
@@ -42,17 +44,17 @@ public class APPsitemPoster extends BasePoster {
      * that field null, and the first call that uses it throws.
      */
     private void initview(View parent){
-        tv_app_item_poster_title=(TextView)parent.findViewById(R.id.tv_apps_item_poster_title);
-        iv_app_item_poster_icon=(RoundedImageView)parent.findViewById(R.id.iv_apps_item_poster_icon);
-        iv_app_item_poster_background=(RoundedImageView)parent.findViewById(R.id.iv_apps_item_poster_background);
-        iv_app_item_poster_foreground=(ImageView)parent.findViewById(R.id.iv_apps_item_poster_foreground);
-        iv_app_item_poster_background_shadow=(ImageView)parent.findViewById(R.id.iv_apps_item_poster_background_shadow);
-        iv_app_item_poster_background_shadow_focused=(ImageView)parent.findViewById(R.id.iv_apps_item_poster_background_shadow_focused);
-        mNumberProgressBar=(MaterialProgressBar)parent.findViewById(R.id.number_progress_bar_apps_item_poster);
+        tv_app_item_poster_title=parent.findViewById(R.id.tv_apps_item_poster_title);
+        iv_app_item_poster_icon=parent.findViewById(R.id.iv_apps_item_poster_icon);
+        iv_app_item_poster_background=parent.findViewById(R.id.iv_apps_item_poster_background);
+        iv_app_item_poster_foreground=parent.findViewById(R.id.iv_apps_item_poster_foreground);
+        iv_app_item_poster_background_shadow=parent.findViewById(R.id.iv_apps_item_poster_background_shadow);
+        iv_app_item_poster_background_shadow_focused=parent.findViewById(R.id.iv_apps_item_poster_background_shadow_focused);
+        mNumberProgressBar=parent.findViewById(R.id.number_progress_bar_apps_item_poster);
         // This assignment is what lets the inherited showLight() animate. Otherwise showLight()
         // only logs and returns.
         mLightView = parent.findViewById(R.id.iv_apps_item_poster_light);
-        iv_app_item_poster_border=(ImageView)parent.findViewById(R.id.iv_apps_item_poster_border);
+        iv_app_item_poster_border=parent.findViewById(R.id.iv_apps_item_poster_border);
     }
 
     @Override
@@ -121,7 +123,7 @@ public class APPsitemPoster extends BasePoster {
      */
     @Override
     public void setProgrss(int i) {
-        if (i > 100) {
+        if (i > Constants.MAX_PROGRESS_NUMBER) {
             mNumberProgressBar.setVisibility(View.INVISIBLE);
         } else {
             mNumberProgressBar.setVisibility(View.VISIBLE);
