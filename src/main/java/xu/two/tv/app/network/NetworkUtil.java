@@ -32,8 +32,8 @@ public class NetworkUtil {
      * first fixes its base URL for all three. mRetrofit3 is used only by getINetworkRxJava3.
      */
     private static Retrofit mRetrofit2, mRetrofit3;
-    private INetworkRx2 sINetworkRx2;
-    private INetworkRxJava3 sINetworkRxJava3;
+    private INetworkRx2 mINetworkRx2;
+    private INetworkRxJava3 mINetworkRxJava3;
     private IPassWord mIPassWord;
     private IAppitem mIAppitem;
 
@@ -90,7 +90,7 @@ public class NetworkUtil {
 
 
     public INetworkRx2 getINetworkRx2() {
-        if (sINetworkRx2 == null) {
+        if (mINetworkRx2 == null) {
             if (mRetrofit2 == null) {
                 // Retrofit rejects a base URL that does not end with "/", so each base URL here
                 // keeps the trailing slash.
@@ -101,9 +101,9 @@ public class NetworkUtil {
                         .addCallAdapterFactory(rxJava3CallAdapterFactory)
                         .build();
             }
-            sINetworkRx2 = mRetrofit2.create(INetworkRx2.class);
+            mINetworkRx2 = mRetrofit2.create(INetworkRx2.class);
         }
-        return sINetworkRx2;
+        return mINetworkRx2;
     }
 
     /**
@@ -111,7 +111,7 @@ public class NetworkUtil {
      * by app/box/appList/.
      */
     public INetworkRxJava3 getINetworkRxJava3() {
-        if (sINetworkRxJava3 == null) {
+        if (mINetworkRxJava3 == null) {
             if (mRetrofit3 == null) {
                 mRetrofit3 = new Retrofit.Builder()
                         .client(okHttpClient)
@@ -120,9 +120,9 @@ public class NetworkUtil {
                         .addCallAdapterFactory(rxJava3CallAdapterFactory)
                         .build();
             }
-            sINetworkRxJava3 = mRetrofit3.create(INetworkRxJava3.class);
+            mINetworkRxJava3 = mRetrofit3.create(INetworkRxJava3.class);
         }
-        return sINetworkRxJava3;
+        return mINetworkRxJava3;
     }
 
     public IAppitem getIAppitem() {

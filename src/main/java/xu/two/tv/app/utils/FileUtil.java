@@ -16,6 +16,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 
 import xu.two.tv.app.MyApplication;
+import xu.two.tv.app.constants.Constants;
 import xu.two.tv.app.entity.AppItem;
 import xu.two.tv.app.entity.apps2.BoxAppsData;
 
@@ -123,7 +124,7 @@ public class FileUtil {
     public AppItem getAppitemFromAsserts() {
         // The asset holds Base64 text of AES ciphertext, not plain JSON, so it is decrypted before
         // Gson parses it.
-        String jsonDataStr = readAssertsJsonFile("market_app_list.json");
+        String jsonDataStr = readAssertsJsonFile(Constants.MarketJsonFileName);
         // An empty string means the asset was missing or unreadable, since readAssertsJsonFile
         // returns "" on IOException.
         if (TextUtils.isEmpty(jsonDataStr))
@@ -142,15 +143,15 @@ public class FileUtil {
      * @return 获取新的app数据
      */
     public BoxAppsData getBoxAppsDataFromAsserts() {
-        String jsonDataStr = readAssertsJsonFile("market_app_list2.json");
+        String jsonDataStr = readAssertsJsonFile(Constants.MarketJson2FileName);
         if (TextUtils.isEmpty(jsonDataStr))
             throw new IllegalArgumentException("Assert 文件读取失败，请确保文件存在！");
         Gson gson = new Gson();
-        BoxAppsData appItem;
-        appItem = gson.fromJson(AESUtil.getInstance().getDecryptData(jsonDataStr), BoxAppsData.class);
-        if (appItem == null)
+        BoxAppsData boxAppsData;
+        boxAppsData = gson.fromJson(AESUtil.getInstance().getDecryptData(jsonDataStr), BoxAppsData.class);
+        if (boxAppsData == null)
             throw new IllegalArgumentException("Assert 文件内容有误");
-        return appItem;
+        return boxAppsData;
     }
 
     /**

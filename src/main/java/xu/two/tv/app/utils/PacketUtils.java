@@ -21,7 +21,7 @@ public class PacketUtils {
     final PackageManager pm = context.getPackageManager();
     Intent intent = pm.getLaunchIntentForPackage(packageName);
 
-    return intent == null ? false : true;
+    return intent != null;
 }
 
     public static void installApplication(final File file) {

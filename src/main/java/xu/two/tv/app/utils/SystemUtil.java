@@ -32,6 +32,6 @@ public class SystemUtil {
 
         Intent intent = getPackagelaunchIntent(packageName);
 
-        return intent == null ? false : true;
+        return intent != null;
     }
 }

@@ -23,8 +23,7 @@ public class BaseResultBean {
     }
 
     public String getResultContent() {
-        String content = AESUtils.aesDecrypt(data.sign, data.iv);
-        return content;
+        return AESUtils.aesDecrypt(data.sign, data.iv);
     }
 
 }

@@ -22,22 +22,19 @@ public class JSON {
      */
     public static <T> T parseObject(String text, Class<T> clazz) {
         Gson gson = new Gson();
-        T t = gson.fromJson(text, clazz);
-        return t;
+        return gson.fromJson(text, clazz);
     }
 
     public static <T> T parseObject(String text, Type type) {
         Gson gson = new Gson();
-        T t = gson.fromJson(text, type);
-        return t;
+        return gson.fromJson(text, type);
     }
 
     public static <T> List<T> parseArray(String text, Type type) {
         try {
             ParameterizedTypeImpl parameterizedType = new ParameterizedTypeImpl(type);
             Gson gson = new Gson();
-            List<T> list = gson.fromJson(text, parameterizedType);
-            return list;
+            return gson.fromJson(text, parameterizedType);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -46,8 +43,7 @@ public class JSON {
 
     public static String toJSONString(Object object) {
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-        String jsonString = gson.toJson(object);
-        return jsonString;
+        return gson.toJson(object);
     }
 
     public static boolean isValidObject(String json) {
