@@ -10,6 +10,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import xu.two.tv.app.constants.Constants;
+
 /**
  * Wraps a platform dialog with a custom layout that offers open, reinstall and uninstall for the
  * package given to setPackageName. Each button sends its own broadcast action.
@@ -50,7 +52,7 @@ public class AlertDialog {
                 Log.e(TAG, "=============packagename=" + packagename);
                 if (intent != null) {
                     mcontext.startActivity(intent);
-                    Intent filter = new Intent("com.ubmarket.android.install");
+                    Intent filter = new Intent(Constants.INTENT_INSTALL);
                     mcontext.sendBroadcast(filter);
                     ad.dismiss();
                 }
@@ -62,7 +64,7 @@ public class AlertDialog {
             @Override
             public void onClick(View v) {
                 uninstallApk(mcontext, packagename);
-                Intent filter = new Intent("com.ubmarket.android.reinstall");
+                Intent filter = new Intent(Constants.INTENT_REINSTALL);
                 mcontext.sendBroadcast(filter);
                 ad.dismiss();
             }
@@ -71,7 +73,7 @@ public class AlertDialog {
             @Override
             public void onClick(View v) {
                 uninstallApk(mcontext, packagename);
-                Intent filter = new Intent("com.ubmarket.android.uninstall");
+                Intent filter = new Intent(Constants.INTENT_UNINSTALL);
                 mcontext.sendBroadcast(filter);
                 ad.dismiss();
             }

@@ -160,9 +160,7 @@ public class AllTagInfo {
      */
     public void loadRemoteData() {
         Log.d(TAG, "=== AllTagInfo  loadRemoteDada() ===");
-        String remoteJsonFileName = JsonFileName;
-
-        String filepath = localFileDirPath + "/" +remoteJsonFileName;
+        String filepath = localFileDirPath + "/" +JsonFileName;
 
         if(onlineUrl.length > 0)
         {

@@ -99,11 +99,11 @@ public class MainActivity extends AppCompatActivity {
   private MaterialDialog mMaterialDialog;
   private String[] mTitles;
   private MonitorSysReceiver mMonitorSysReceiver;
-  IntentFilter intentFilter, intentFilter2, intentFilter3, getdataintentFilter,
+  IntentFilter installIntentFilter, uninstallIntentFilter, reinstallIntentFilter, getdataintentFilter,
       nodataintentFilter;
   MyReceiver myReceiver;
   HashMap<String, String> msearchAllItemData;
-  private ExecutorService exex;
+  private ExecutorService executorService;
   private int currentTab = 0;//标识当前tab选中情况0-3的值
   private List<BoxApps> pendingDownloadItem = new ArrayList<>();
   private ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
@@ -141,21 +141,21 @@ public class MainActivity extends AppCompatActivity {
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
         WindowManager.LayoutParams.FLAG_FULLSCREEN);  // 全屏
 
-    setContentView((R.layout.activity_show_all_app));
+    setContentView(R.layout.activity_show_all_app);
     // Must follow setContentView, because the bindings look up views in the decor view.
     ButterKnife.bind(this);
     initVarible();
     initReceivers();  //接收ＰＡｃｋｇａｅ事件，非ＵＢ
     initPreferences();
     initDialog(R.string.process_dialog_loading_mes);
-    // initVarible has already set exex, and initDialog is showing the spinner that initView
-    // dismisses.
-    exex.execute(getAppitemDataRunnable);
+    // initVarible has already set executorService, and initDialog is showing the spinner that
+    // initView dismisses.
+    executorService.execute(getAppitemDataRunnable);
 
   }
 
   private void initVarible() {
-    exex = ThreadPoolManager.getInstance().getBackgroundExecutorService();
+    executorService = ThreadPoolManager.getInstance().getBackgroundExecutorService();
     mTitles = getApplicationContext().getResources().getStringArray(R.array.titles);
     isForbiddenArea = false;
     is_Loaded_Finish = false;
@@ -198,20 +198,20 @@ public class MainActivity extends AppCompatActivity {
     registerReceiver(mMonitorSysReceiver, localIntentFilter);
 
     myReceiver = new MyReceiver();
-    intentFilter = new IntentFilter("com.ubmarket.android.install");
-    intentFilter2 =
-        new IntentFilter("com.ubmarket.android.uninstall");
-    intentFilter3 = new IntentFilter("com.ubmarket.android.reinstall");
+    installIntentFilter = new IntentFilter(Constants.INTENT_INSTALL);
+    uninstallIntentFilter =
+        new IntentFilter(Constants.INTENT_UNINSTALL);
+    reinstallIntentFilter = new IntentFilter(Constants.INTENT_REINSTALL);
     getdataintentFilter = new IntentFilter("com.ubmarket.android.getdata");
     nodataintentFilter = new IntentFilter("com.ubmarket.android.nodata");
 
     // Not exported, so these market actions reach this receiver only from this app. The single
     // unregisterReceiver in onDestroy removes all five registrations.
-    ContextCompat.registerReceiver(this, myReceiver, intentFilter,
+    ContextCompat.registerReceiver(this, myReceiver, installIntentFilter,
         ContextCompat.RECEIVER_NOT_EXPORTED);
-    ContextCompat.registerReceiver(this, myReceiver, intentFilter2,
+    ContextCompat.registerReceiver(this, myReceiver, uninstallIntentFilter,
         ContextCompat.RECEIVER_NOT_EXPORTED);
-    ContextCompat.registerReceiver(this, myReceiver, intentFilter3,
+    ContextCompat.registerReceiver(this, myReceiver, reinstallIntentFilter,
         ContextCompat.RECEIVER_NOT_EXPORTED);
     ContextCompat.registerReceiver(this, myReceiver, getdataintentFilter,
         ContextCompat.RECEIVER_NOT_EXPORTED);
@@ -340,7 +340,7 @@ public class MainActivity extends AppCompatActivity {
       return event.getAction() == KeyEvent.ACTION_DOWN;
     })
         .subscribe(event -> {
-          if (event.getKeyCode() == event.KEYCODE_DPAD_DOWN) {
+          if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
             if (mCommonTabLayout != null) {
               Log.d(TAG, "onKey: 333");
               // currentTab is only set by tab clicks, but is still range-checked before use.
@@ -350,7 +350,7 @@ public class MainActivity extends AppCompatActivity {
                 mCommonTabLayout.requestFocus();
               }
             }
-          } else if (event.getKeyCode() == event.KEYCODE_BACK) {
+          } else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             // BACK inside the box clears the text instead of leaving the screen.
             search_et_input.setText("");
           }
@@ -390,8 +390,8 @@ public class MainActivity extends AppCompatActivity {
                 mBoxAppsData = new Gson().fromJson(s, BoxAppsData.class);
                 initView();
               }, e -> Observable.create((ObservableEmitter<BoxAppsData> emitter) -> {
-                  if (new File(MyApplication.getContext().getFilesDir(), "market_app_list2.json").exists()) {
-                    String mAppList = FileUtil.getInstance().readInternalStorageFile("market_app_list2.json");
+                  if (new File(MyApplication.getContext().getFilesDir(), Constants.MarketJson2FileName).exists()) {
+                    String mAppList = FileUtil.getInstance().readInternalStorageFile(Constants.MarketJson2FileName);
                     BoxAppsData boxAppsData = new Gson().fromJson(mAppList, BoxAppsData.class);
                     emitter.onNext(boxAppsData);
                   } else {
@@ -431,17 +431,17 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onReceive(Context context, Intent intent) {
       Log.e(TAG, "MyReceiver onReceive==============" + intent.getAction());
-      if ("com.ubmarket.android.install".equals(intent.getAction()) || "com.ubmarket.android.uninstall".equals(
+      if (Constants.INTENT_INSTALL.equals(intent.getAction()) || Constants.INTENT_UNINSTALL.equals(
           intent.getAction())) {
 
-      } else if ("com.ubmarket.android.reinstall".equals(intent.getAction())) {
+      } else if (Constants.INTENT_REINSTALL.equals(intent.getAction())) {
         String packageName = intent.getStringExtra(Constants.PackageName);
         String apkFilePath = intent.getStringExtra(Constants.DownLoadApkName);
         // -1 marks a missing extra. All three values are required below, so the request is dropped
         // without them.
         int pageIndex = intent.getIntExtra(Constants.PageIndex, -1);
         boolean isSystemApp = intent.getBooleanExtra(Constants.IsSystemApp, false);
-        int listIndex = intent.getIntExtra("list_index", -1);
+        int listIndex = intent.getIntExtra(Constants.ListIndex, -1);
         if (TextUtils.isEmpty(packageName) || pageIndex == -1 || listIndex == -1) {
           Log.e(TAG, "onReceive: packageName should't be empty !!  or pageIndex==-1 or listIndex==-1");
           return;
@@ -454,7 +454,7 @@ public class MainActivity extends AppCompatActivity {
 
         //系统应用直接重新安装,其他应用等待卸载完成后再安装
         if (isSystemApp) {
-          exex.execute(new sendMessageRunnable(downloadItem));
+          executorService.execute(new sendMessageRunnable(downloadItem));
         } else {
           //过滤重复添加的Item
           boolean ifcontainer = false;
@@ -517,7 +517,7 @@ public class MainActivity extends AppCompatActivity {
           app.setStatus(BoxApps.Status.Default);
           app.setActions(BoxApps.Actions.install); //设置状态为安装
           app.setPackageName(packageName);
-          exex.execute(new sendMessageRunnable(app));
+          executorService.execute(new sendMessageRunnable(app));
         }
       }
       //同理监听应用的卸载
@@ -545,19 +545,19 @@ public class MainActivity extends AppCompatActivity {
             }
           }
           Log.d(TAG, "onReceive: PACKAGE_REMOVED");
-          exex.execute(new sendMessageRunnable(app));
+          executorService.execute(new sendMessageRunnable(app));
         }
       }
     }
   }
 
   public void sendMessage(BoxApps item) {
-    exex.execute(new sendMessageRunnable(item));
+    executorService.execute(new sendMessageRunnable(item));
   }
 
   /**
-   * Runs on exex. Items are dropped while mfragmentAdapter is still null, before the first
-   * initView.
+   * Runs on executorService. Items are dropped while mfragmentAdapter is still null, before the
+   * first initView.
    */
   private class sendMessageRunnable implements Runnable {
     BoxApps mDownloadItem;

@@ -75,7 +75,7 @@ public class SyncImageLoader {
     }
 
     //加载单个图片,多线程执行的缓存
-    public static void loadImage(final Integer mt, final String mImageUrl, final String imageName,
+    public static void loadImage(final Integer position, final String mImageUrl, final String imageName,
                                  final OnImageLoadListener mListener) {
         ThreadPoolManager.getInstance().getBackgroundExecutorService()
                 .execute(new Runnable() {
@@ -93,17 +93,17 @@ public class SyncImageLoader {
                         }
                     }
                 }
-                if (mAllowLoad && (firstLoad || (mt >= mStartLoadLimit && mt <= mStopLoadLimit))) {
+                if (mAllowLoad && (firstLoad || (position >= mStartLoadLimit && position <= mStopLoadLimit))) {
                     Log.d(TAG, "run: ====================");
-                    loadImage(mImageUrl, imageName, mt, mListener);
+                    loadImage(mImageUrl, imageName, position, mListener);
                 }
             }
         });
     }
 
-    private static void loadImage(final String mImageUrl, final String mImageName, final Integer mt,
+    private static void loadImage(final String mImageUrl, final String mImageName, final Integer position,
                                   final OnImageLoadListener mListener) {
-        Log.d(TAG, "loadImage: mImageUrl= "+mImageUrl+" mImageName= "+mImageName+" mt= "+mt);
+        Log.d(TAG, "loadImage: mImageUrl= "+mImageUrl+" mImageName= "+mImageName+" position= "+position);
         // A soft reference may already be cleared by GC; a null result falls through to disk or
         // network.
         if (imageCache.containsKey(mImageName)) {
@@ -117,7 +117,7 @@ public class SyncImageLoader {
                         // in flight.
                         if (mAllowLoad) {
                             Log.d(TAG, "run: 222222222222");
-                            mListener.onImageLoad(mt, cached);
+                            mListener.onImageLoad(position, cached);
                         }
                     }
                 });
@@ -138,7 +138,7 @@ public class SyncImageLoader {
                 public void run() {
                     if (mAllowLoad) {
                         Log.d(TAG, "run: 33333333333333333");
-                        mListener.onImageLoad(mt, drawable);
+                        mListener.onImageLoad(position, drawable);
                     }
                 }
             });
@@ -148,7 +148,7 @@ public class SyncImageLoader {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mListener.onError(mt);
+                    mListener.onError(position);
                 }
             });
             e.printStackTrace();
@@ -163,36 +163,34 @@ public class SyncImageLoader {
     public static Drawable loadImageFromUrl(String url, String name)  throws IOException {
         Drawable d;
         Log.d(TAG, "========url="+url);
-        File file = new File("/data/data/" + MyApplication.getContext().getPackageName() + "/" + url ),
-                file3 = resolveInside(new File("/data/data/" + MyApplication.getContext().getPackageName()), name);
+        File imageFile = resolveInside(new File("/data/data/" + MyApplication.getContext().getPackageName()), name);
 
-        if (file3.exists()) {
-            try (FileInputStream fis = new FileInputStream(file3)) {
+        if (imageFile.exists()) {
+            try (FileInputStream fis = new FileInputStream(imageFile)) {
                 d = Drawable.createFromStream(fis, "src");
             }
         } else {
             // Download into the local file, then load it from disk
-            URL m = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) m.openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(10000);//设置超时
             try {
-                InputStream i  = conn.getInputStream();
-                Log.e(TAG, "==i="+i);
-                DataInputStream in = new DataInputStream(i);
-                try (FileOutputStream out = new FileOutputStream(file3)) {
-                    BufferedInputStream bis = new BufferedInputStream(i);
+                InputStream input = conn.getInputStream();
+                Log.e(TAG, "==input="+input);
+                DataInputStream in = new DataInputStream(input);
+                try (FileOutputStream out = new FileOutputStream(imageFile)) {
+                    BufferedInputStream bis = new BufferedInputStream(input);
                     byte[] buffer = new byte[1024];
                     int len = -1;
                     while ((len = bis.read(buffer)) != -1) {
                         out.write(buffer, 0, len);
                     }
-                    d = Drawable.createFromStream(i, "src");
+                    d = Drawable.createFromStream(input, "src");
                 } finally {
                     in.close();
                 }
             } catch (IOException e) {
                 // A partial file would be taken as the cached image by every later call.
-                file3.delete();
+                imageFile.delete();
                 throw e;
             } finally {
                 conn.disconnect();

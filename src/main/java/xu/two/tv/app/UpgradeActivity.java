@@ -18,6 +18,7 @@ import com.tencent.bugly.beta.download.DownloadListener;
 import com.tencent.bugly.beta.download.DownloadTask;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -50,7 +51,6 @@ public class UpgradeActivity extends Activity{
         // The button is refreshed at once instead of waiting for the first listener callback.
         DownloadTask task = Beta.startDownload();
         updateBtn(task);
-        int status = task.getStatus();
     }
 
     @Override
@@ -63,9 +63,9 @@ public class UpgradeActivity extends Activity{
         // Starts from the current task so a paused or finished download shows the matching button.
         updateBtn(Beta.getStrategyTask());
         DateFormat df = SimpleDateFormat.getDateTimeInstance();
-        // Bytes to MiB with one decimal, rounding half up (mode 4): 3,722,445 bytes gives "3.6 M".
-        double l = Beta.getUpgradeInfo().fileSize / 1024.0 / 1024.0;
-        String size = (new BigDecimal(l)).setScale(1,4).toString()+" M";
+        // Bytes to MiB with one decimal, rounding half up: 3,722,445 bytes gives "3.6 M".
+        double fileSizeMb = Beta.getUpgradeInfo().fileSize / 1024.0 / 1024.0;
+        String size = (new BigDecimal(fileSizeMb)).setScale(1, RoundingMode.HALF_UP).toString()+" M";
         tv_title.setText(Beta.getUpgradeInfo().title);
         tv_version.setText(Beta.getUpgradeInfo().versionName);
         tv_size.setText(size);
@@ -126,10 +126,10 @@ public class UpgradeActivity extends Activity{
                 // Skips updates once saved reaches total, which also avoids dividing by a zero
                 // total. Saved 512 of 2048 gives 0.25, shown as "25".
                 if (downloadTask.getTotalLength() > downloadTask.getSavedLength()) {
-                    double p = (double) downloadTask.getSavedLength() / (double) downloadTask.getTotalLength();
+                    double p = (double) downloadTask.getSavedLength() / downloadTask.getTotalLength();
                     Log.d(TAG, "updateBtn: "+p);
                     // Rounded half up to a whole percent; the same value drives the progress bar.
-                    p = (new BigDecimal(p * 100.0)).setScale(0,4).doubleValue();
+                    p = (new BigDecimal(p * 100.0)).setScale(0, RoundingMode.HALF_UP).doubleValue();
                     String percent = format.format(p);
                     bt_start.setText(getResources().getString(R.string.activity_upgrade_downloading_pause,percent));
                     bt_start.setBackgroundColor(getResources().getColor(R.color.transparent));

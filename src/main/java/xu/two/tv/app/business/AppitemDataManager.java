@@ -12,6 +12,7 @@ import java.io.File;
 
 import xu.two.tv.app.MyApplication;
 import xu.two.tv.app.R;
+import xu.two.tv.app.constants.Constants;
 import xu.two.tv.app.entity.apps2.BoxAppsData;
 import xu.two.tv.app.network.NetworkUtil;
 import xu.two.tv.app.utils.AESUtil;
@@ -25,7 +26,7 @@ import xu.two.tv.app.utils.aes.AESUtils;
 public class AppitemDataManager extends BaseDataManager {
 
     private static final String TAG = "AppitemDataManager";
-    private Observable<BoxAppsData> locolData;
+    private Observable<BoxAppsData> localData;
     private Observable<String> onlineData;
     private BaseDataManager.IMessageCallBack mIMessageCallBack;
 
@@ -39,11 +40,11 @@ public class AppitemDataManager extends BaseDataManager {
         // until subscribed, and getData() subscribes on the io scheduler.
         // A read that fails after zip has dropped this source (the online request failed first)
         // has no receiver left, so its error is only offered, not raised as undeliverable.
-        locolData = Observable.create(emitter -> {
+        localData = Observable.create(emitter -> {
             try {
-                File file = new File(MyApplication.getContext().getFilesDir(), "market_app_list2.json");
+                File file = new File(MyApplication.getContext().getFilesDir(), Constants.MarketJson2FileName);
                 if (file.exists()) {
-                    String localCode = FileUtil.getInstance().readInternalStorageFile("market_app_list2.json");
+                    String localCode = FileUtil.getInstance().readInternalStorageFile(Constants.MarketJson2FileName);
                     emitter.onNext(new Gson().fromJson(localCode, BoxAppsData.class));
                 } else {
                     emitter.onNext(FileUtil.getInstance().getBoxAppsDataFromAsserts());
@@ -62,7 +63,7 @@ public class AppitemDataManager extends BaseDataManager {
         if (urlIndex >= urls.length) {
             urlIndex = 0;
             Log.i(TAG, "getData: try all urls and still fail !");
-            locolData.observeOn(AndroidSchedulers.mainThread())
+            localData.observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(data -> {
                         if (null != mIMessageCallBack) {
@@ -95,7 +96,7 @@ public class AppitemDataManager extends BaseDataManager {
         // they differ. The comparison uses Gson's re-serialization of the local data, so the
         // online text must match that output exactly to skip the write. An unreadable local file
         // counts as empty data, so the online list replaces it.
-        Observable.zip(onlineData, locolData.onErrorReturnItem(new BoxAppsData()), (onlineResponse, localResponse) -> {
+        Observable.zip(onlineData, localData.onErrorReturnItem(new BoxAppsData()), (onlineResponse, localResponse) -> {
             Log.i(TAG, "getData onlineResponse: " + onlineResponse);
             Gson gson = new Gson();
             BoxAppsData allData = gson.fromJson(onlineResponse, BoxAppsData.class);
@@ -104,7 +105,7 @@ public class AppitemDataManager extends BaseDataManager {
             if (!localJson.equals(onlineResponse)) {
                 //对数据进行AES加密，保存在本地
                 byte[] encryptedData = AESUtil.getInstance().encrypt(onlineResponse);
-                FileUtil.getInstance().saveStringToInternalStorageFile("market_app_list2.json",
+                FileUtil.getInstance().saveStringToInternalStorageFile(Constants.MarketJson2FileName,
                         AESUtil.getInstance().base64Encode(encryptedData));
             }
             return allData;

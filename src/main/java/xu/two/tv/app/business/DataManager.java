@@ -60,14 +60,13 @@ public class DataManager {
                         @Override
                         public void accept(ResponseBody responseBody) throws Exception {
                             String json = responseBody.string();
-                            String local代码密码 = AESUtil.getInstance().getDecryptData(json);
-                            List<PropertiesInfo> list = new Gson().fromJson(local代码密码,
+                            String decryptedJson = AESUtil.getInstance().getDecryptData(json);
+                            List<PropertiesInfo> list = new Gson().fromJson(decryptedJson,
                                     new TypeToken<ArrayList<PropertiesInfo>>() {
                                     }.getType());
                             // The list is replaced only after a successful fetch and parse, and
                             // only once filled. Until then handleKeylist returns false.
                             ArrayList<PropertiesInfo> filledList = new ArrayList<>();
-                            filledList.clear();
                             filledList.addAll(list);
                             propertiesInfoArrayList = filledList;
                         }
@@ -89,14 +88,13 @@ public class DataManager {
         // Returns true when keyCodes contains any entry's password as a substring. The first match
         // in list order wins. Mode changes run on a background thread, so the callback runs there
         // too, and only when the mode actually flips.
-        final String finalKeyStr = keyCodes;
         PropertiesInfo info = null;
         if (propertiesInfoArrayList == null) {
             Log.e(TAG, "handleKeylist() local_properties==null,return...");
             return false;
         }
         for (PropertiesInfo i : propertiesInfoArrayList) {
-            if (finalKeyStr.indexOf(i.password) != -1) {
+            if (keyCodes.indexOf(i.password) != -1) {
                 info = i;
                 break;
             }
@@ -144,7 +142,7 @@ public class DataManager {
         SharedPreferences sp = PreferenceManager
                 .getDefaultSharedPreferences(context_);
         // False until the key has been written once.
-        Boolean showAll = sp.getBoolean("is_showall", false);
+        boolean showAll = sp.getBoolean("is_showall", false);
         if (showAll) {
             return true;
         } else {

@@ -72,28 +72,28 @@ public class AreaRestrict implements RestrictInterface {
                                 NetworkUtil.getInstance().getINetworkRx2().get("http://pv.sohu.com/cityjson"),
                                 new BiFunction<ResponseBody, ResponseBody, Boolean>() {
                                     @Override
-                                    public Boolean apply(ResponseBody strings, ResponseBody strings2) throws Exception {
-                                        String response = strings.string();
+                                    public Boolean apply(ResponseBody areaListBody, ResponseBody ipLookupBody) throws Exception {
+                                        String response = areaListBody.string();
                                         // The area list arrives encrypted. After decryption it
                                         // must be JSON with a string field "ubmarket"; any
                                         // exception here sends the chain to the next URL.
                                         String result = AESUtil.getInstance().getDecryptData(response);
-                                        String UbMarketRestrictAreaIp = strings2.string();
+                                        String ipLookupReply = ipLookupBody.string();
                                         String restrictAreas = new JSONObject(result).getString("ubmarket");
-                                        String IpMessage = "";
+                                        String cityName = "";
                                         // The lookup reply wraps a JSON object in other text. For
                                         // example, var x = {"cname":"A"}; is cut from the first
                                         // "{" to the last "}", which gives {"cname":"A"}.
-                                        if (UbMarketRestrictAreaIp.contains("{") && UbMarketRestrictAreaIp.contains("}") && UbMarketRestrictAreaIp.contains("cname")) {
-                                            String s = UbMarketRestrictAreaIp.substring(UbMarketRestrictAreaIp.indexOf("{"), UbMarketRestrictAreaIp.lastIndexOf("}") + 1);
-                                            IpMessage = new JSONObject(s).getString("cname");
+                                        if (ipLookupReply.contains("{") && ipLookupReply.contains("}") && ipLookupReply.contains("cname")) {
+                                            String s = ipLookupReply.substring(ipLookupReply.indexOf("{"), ipLookupReply.lastIndexOf("}") + 1);
+                                            cityName = new JSONObject(s).getString("cname");
                                         }
                                         // A missing city name or an empty area list counts as not
                                         // restricted.
-                                        if (!TextUtils.isEmpty(IpMessage) && !TextUtils.isEmpty(restrictAreas)) {
+                                        if (!TextUtils.isEmpty(cityName) && !TextUtils.isEmpty(restrictAreas)) {
                                             // This is a substring test, so a city name found
                                             // anywhere in the area string counts as restricted.
-                                            return restrictAreas.contains(IpMessage);
+                                            return restrictAreas.contains(cityName);
                                         }
                                         return false;
                                     }
@@ -101,10 +101,10 @@ public class AreaRestrict implements RestrictInterface {
                                 .observeOn(Schedulers.io())
                                 .subscribe(new Consumer<Boolean>() {
                                     @Override
-                                    public void accept(Boolean aBoolean) throws Exception {
+                                    public void accept(Boolean restricted) throws Exception {
                                         // This runs on an io thread, so the callback is not
                                         // invoked on the main thread.
-                                        isRestricted = aBoolean;
+                                        isRestricted = restricted;
                                         if (mRestrictMessageCallBack != null) {
                                             if (isRestricted) {
                                                 mRestrictMessageCallBack.OnMessage("AreaIsRestrict");
