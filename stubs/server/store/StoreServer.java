@@ -52,13 +52,8 @@ public final class StoreServer {
     }
 
     static void startHttps(ExecutorService pool) throws Exception {
-        HttpsServer s;
-        try {
-            s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-        } catch (BindException e) {
-            System.out.println("[store] :443 in use, assuming the store server is already running");
-            return;
-        }
+        HttpsServer s = (HttpsServer) bind(443, true);
+        if (s == null) return;
         char[] pw = "changeit".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("store.keystore", "stubs/store.p12"))) {
@@ -69,20 +64,27 @@ public final class StoreServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
         s.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        s.createContext("/", wrap(StoreServer::store));
-        s.setExecutor(pool);
-        s.start();
+        serve(s, StoreServer::store, pool);
     }
 
     static void startHttp(ExecutorService pool) throws IOException {
-        HttpServer s;
+        HttpServer s = bind(80, false);
+        if (s != null) serve(s, StoreServer::sohu, pool);
+    }
+
+    /** The server on 127.0.0.1:port, or null when the port is taken (the store is already up). */
+    static HttpServer bind(int port, boolean https) throws IOException {
+        InetSocketAddress address = new InetSocketAddress("127.0.0.1", port);
         try {
-            s = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            return https ? HttpsServer.create(address, 0) : HttpServer.create(address, 0);
         } catch (BindException e) {
-            System.out.println("[store] :80 in use, assuming the store server is already running");
-            return;
+            System.out.println("[store] :" + port + " in use, assuming the store server is already running");
+            return null;
         }
-        s.createContext("/", wrap(StoreServer::sohu));
+    }
+
+    static void serve(HttpServer s, Route route, ExecutorService pool) {
+        s.createContext("/", wrap(route));
         s.setExecutor(pool);
         s.start();
     }

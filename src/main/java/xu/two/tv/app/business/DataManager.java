@@ -66,9 +66,7 @@ public class DataManager {
                                     }.getType());
                             // The list is replaced only after a successful fetch and parse, and
                             // only once filled. Until then handleKeylist returns false.
-                            ArrayList<PropertiesInfo> filledList = new ArrayList<>();
-                            filledList.addAll(list);
-                            propertiesInfoArrayList = filledList;
+                            propertiesInfoArrayList = new ArrayList<>(list);
                         }
                     }, new Consumer<Throwable>() {
                         @Override

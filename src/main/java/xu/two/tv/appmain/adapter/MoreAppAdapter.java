@@ -16,6 +16,7 @@ import java.util.List;
 import tvmarket.app.R;
 
 import xu.two.tv.app.entity.apps2.BoxApps;
+import xu.two.tv.app.utils.SystemUtil;
 import xu.two.tv.appmain.utils.BlockViewAnimationUtil;
 import xu.two.tv.appmain.view.blockview.BlockViewImpl;
 import xu.two.tv.appmain.view.poster.PosterManager;
@@ -68,10 +69,9 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.ViewHold
                 .into(blockView.getPoster().getIconView());
         blockView.setProgress(data.isDownloading() ? data.getDownloadProgress() : 101);
 
-        PackageManager packageManager = mContext.getPackageManager();
-        if (packageManager.getLaunchIntentForPackage(data.getPackageName()) == null) {
+        if (!SystemUtil.isAvilible(data.getPackageName())) {
             blockView.setForegroundResourceId(R.drawable.fg_apps_item_edge_icon_not_installed);
-        } else if (data.getVersionCode() > installedVersion(packageManager, data.getPackageName())) {
+        } else if (data.getVersionCode() > installedVersion(mContext.getPackageManager(), data.getPackageName())) {
             blockView.setForegroundResourceId(R.drawable.fg_apps_item_edge_icon_new);
         } else {
             blockView.getPoster().setForegroundVisiblity(false);
